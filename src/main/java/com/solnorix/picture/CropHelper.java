@@ -12,14 +12,14 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
-import com.solnorix.track.GsonHolder;
+import com.solnorix.gson.GsonHolder;
 import com.solnorix.imagecompress.CompressionListener;
 import com.solnorix.imagecompress.ImageCompressionLauncher;
-import com.solnorix.imageloader.WuliuImageLoader;
 import com.solnorix.picture.crop.CropImageActivity;
 import com.solnorix.utils.LogUtils;
-import com.solnorix.utils.io.IoUtil;
+import com.solnorix.utils.io.IoUtils;
 import com.solnorix.utils.io.thirdparty.StorageUtils;
 
 import java.io.File;
@@ -415,7 +415,7 @@ public class CropHelper {
             cropHandler.onCropSaved(outputUri, cropParams.fileName);
         } else {
             if (outputUri != null) {
-                ImageCopier.copy(cropParams, cropParams.outputUri, outputUri);
+                PictureResources.copyFile(cropParams.outputUri.getPath(), outputUri.getPath());
             }
 
             cropHandler.onCropSuccess(outputUri, cropParams.fileName);
@@ -516,8 +516,8 @@ public class CropHelper {
                     }
                 }
             };
-            ImageCompressionLauncher.with(activity).from(new File(cropParams.outputUri.getPath()))
-                    .setListener(listener).start();
+            ImageCompressionLauncher.with(activity).setTargetFile(new File(cropParams.outputUri.getPath()))
+                    .setListener(listener).launch();
 
         }
         return intent;
@@ -573,7 +573,7 @@ public class CropHelper {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            IoUtil.closeQuietly(is);
+            IoUtils.closeQuietly(is);
         }
         return flag;
     }
@@ -587,7 +587,7 @@ public class CropHelper {
             @Override
             public void onCropSuccess(Uri output, String fileName) {
                 if (outputUri != null) {
-                    WuliuImageLoader.getInstance().displayImage("file://" + outputUri.getPath(), targetView, displayOptions);
+                    ImageLoader.getInstance().displayImage("file://" + outputUri.getPath(), targetView, displayOptions);
                     targetView.setTag("not_default");
 
                 }
@@ -635,7 +635,7 @@ public class CropHelper {
             @Override
             public void onCropSaved(Uri output, String fileName) {
                 if (outputUri != null) {
-                    WuliuImageLoader.getInstance().displayImage("file://" + outputUri.getPath(), targetView, displayOptions);
+                    ImageLoader.getInstance().displayImage("file://" + outputUri.getPath(), targetView, displayOptions);
                     targetView.setTag("not_default");
 
                 }

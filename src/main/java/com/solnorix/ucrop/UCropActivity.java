@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.solnorix.phantom.library.proxy.PluginInterceptActivity;
 import com.solnorix.picture.AppResources;
-import com.solnorix.ucrop.util.IoUtils;
+import com.solnorix.utils.io.IoUtils;
 import com.solnorix.ucrop.view.CropImageListeners;
 import com.solnorix.ucrop.view.GestureCropImageView;
 import com.solnorix.ucrop.view.OverlayView;

@@ -3,6 +3,8 @@ package com.solnorix.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.solnorix.utils.io.IoUtils;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -44,7 +46,7 @@ public class BitmapSaver {
         FileOutputStream out = new FileOutputStream(saveFile);
         // Always JPEG at quality 90, whatever extension the path has.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        FileHelper.closeQuietly(out);
+        IoUtils.closeQuietly(out);
         // Returns the path as built, not a canonical form.
         return saveFile.getPath();
     }

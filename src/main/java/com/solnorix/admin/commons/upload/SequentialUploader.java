@@ -52,7 +52,7 @@ public abstract class SequentialUploader<T extends UploadItem>
         currentIndex++;
         uploadNext();
       } else {
-        item.uploader.upload(new OnSingleClickListener<String>() {
+        item.uploader.request(new OnSingleClickListener<String>() {
           @Override
           public void onUploadSuccess(String data) {
 //                        成功后修改状态并继续上传

@@ -11,7 +11,7 @@ import com.solnorix.host.region.Region;
 import com.solnorix.plugincommons.R;
 import com.solnorix.plugincommons.utils.RegionUtils;
 import com.solnorix.utils.AppContextHolder;
-import com.solnorix.utils.text.StringUtils;
+import com.solnorix.utils.base.StringUtils;
 
 import java.util.LinkedList;
 import java.util.List;

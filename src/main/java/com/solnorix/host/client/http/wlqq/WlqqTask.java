@@ -13,9 +13,9 @@ import com.solnorix.host.client.http.wlqq.WlqqTaskResult.Status;
 import com.solnorix.host.client.model.ParseResult;
 import com.solnorix.host.client.model.RespModel;
 import com.solnorix.host.client.utils.JsonUtil;
-import com.solnorix.utils.LogDelegate;
+import com.solnorix.utils.AppContextHolder;
 import com.solnorix.utils.LogUtils;
-import com.solnorix.utils.ThreadUtils;
+import com.solnorix.utils.MainThread;
 
 import java.lang.reflect.Type;
 import java.util.Map;
@@ -175,9 +175,9 @@ public abstract class WlqqTask<T> {
         if (mTaskId < 0) {
             // Held in a final local so the anonymous Runnable can capture it.
             final Status status = Status.UNKNOWN_ERROR;
-            // Goes through ThreadUtils.post rather than calling the listener directly inside
+            // Goes through MainThread.post rather than calling the listener directly inside
             // execute().
-            ThreadUtils.post(new Runnable() {
+            MainThread.post(new Runnable() {
                 @Override
                 public void run() {
                     mListener.onFailure(status, getFailureMessage(status));
@@ -246,8 +246,8 @@ public abstract class WlqqTask<T> {
                 id = R.string.err_unknown_error;
                 break;
         }
-        // Needs a context already available from LogDelegate.
-        return LogDelegate.getContext().getString(id);
+        // Needs a context already available from AppContextHolder.
+        return AppContextHolder.getContext().getString(id);
     }
 
     public WlqqTaskListener<T> getTaskListener() {
@@ -291,7 +291,7 @@ public abstract class WlqqTask<T> {
             RespModel withoutContentModel = JsonUtil.fromJson(json, RespModel.class);
             if (withoutContentModel == null) {
                 result.mResult = 2;
-                result.mStatus = Status.JSON_ERROR;
+                result.mStatus = WlqqTaskResult.Status.JSON_ERROR;
             } else {
                 // The message is parsed as JSON only when it mentions "uuid". If parsing fails,
                 // mUUID keeps its previous value.
@@ -324,7 +324,7 @@ public abstract class WlqqTask<T> {
                                 result.mObject = t;
                             } else {
                                 result.mResult = 2;
-                                result.mStatus = Status.JSON_ERROR;
+                                result.mStatus = WlqqTaskResult.Status.JSON_ERROR;
                             }
                         }
                         break;
@@ -340,7 +340,7 @@ public abstract class WlqqTask<T> {
                             result.mErrorMsg = obj.optString("errorMsg");
                         } catch (JSONException e) {
                             result.mResult = 2;
-                            result.mStatus = Status.JSON_ERROR;
+                            result.mStatus = WlqqTaskResult.Status.JSON_ERROR;
                         }
                         break;
                     }
@@ -349,14 +349,14 @@ public abstract class WlqqTask<T> {
                         try {
                             // valueOf throws on a null or unknown name, which falls back to
                             // UNKNOWN_ERROR. A msg of "TIMEOUT_ERROR" maps to TIMEOUT_ERROR.
-                            result.mStatus = Status.valueOf(withoutContentModel.msg);
+                            result.mStatus = WlqqTaskResult.Status.valueOf(withoutContentModel.msg);
                         } catch (Exception e) {
-                            result.mStatus = Status.UNKNOWN_ERROR;
+                            result.mStatus = WlqqTaskResult.Status.UNKNOWN_ERROR;
                         }
                         break;
                     default:
                         result.mResult = 2;
-                        result.mStatus = Status.UNKNOWN_ERROR;
+                        result.mStatus = WlqqTaskResult.Status.UNKNOWN_ERROR;
                         break;
                 }
             }

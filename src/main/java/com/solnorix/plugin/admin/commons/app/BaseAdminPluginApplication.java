@@ -1,5 +1,7 @@
 package com.solnorix.plugin.admin.commons.app;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.solnorix.gson.GsonHolder;
 import com.solnorix.phantom.library.proxy.PluginInterceptApplication;
 import com.solnorix.plugin.admin.commons.init.DevMode;
@@ -21,6 +23,9 @@ public abstract class BaseAdminPluginApplication extends PluginInterceptApplicat
             }
         });
         DevMode.isDebug();
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        }
         // Runs last; tasks read AppConfig for plugin id, name and version code.
         applyConfig();
     }
@@ -28,13 +33,13 @@ public abstract class BaseAdminPluginApplication extends PluginInterceptApplicat
 
     private void applyConfig() {
         AppConfig.applicationId = getApplicationId();
-        AppConfig.appName = getAppName();
+        AppConfig.appName = getPluginVersionName();
         AppConfig.versionCode = getPluginVersionCode();
     }
 
     public abstract String getApplicationId();
 
-    public abstract String getAppName();
+    public abstract String getPluginVersionName();
 
     public abstract int getPluginVersionCode();
 

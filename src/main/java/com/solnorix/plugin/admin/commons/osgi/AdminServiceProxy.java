@@ -2,7 +2,7 @@ package com.solnorix.plugin.admin.commons.osgi;
 
 import com.solnorix.host.ConfigurationService;
 import com.solnorix.host.HostService;
-import com.solnorix.model.JsonParser;
+import com.solnorix.host.client.utils.JsonUtil;
 import com.solnorix.phantom.communication.CommunicationServiceManager;
 import com.solnorix.phantom.communication.IService;
 import com.solnorix.plugincommons.auth.ResultMockModel;
@@ -46,10 +46,10 @@ public class AdminServiceProxy {
         // Mode 1 of UserService is read as a JSON envelope whose data field holds the session
         // JSON.
         String result = callHostService("UserService", 1, "");
-        ResultMockModel resultModel = JsonParser.getParser().fromJson(result, ResultMockModel.class);
+        ResultMockModel resultModel = JsonUtil.fromJson(result, ResultMockModel.class);
         LogUtils.verbose(logTag,"===============getSession===============");
         // The envelope's data string is parsed a second time into the session model.
-        return JsonParser.getParser().fromJson(resultModel.getData(), ResultSessionModel.class);
+        return JsonUtil.fromJson(resultModel.getData(), ResultSessionModel.class);
     }
 
     public void openScanner(HostService.Callback callback){

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.solnorix.host.HostService;
 import com.solnorix.host.client.plugin.PluginManager;
-import com.solnorix.model.JsonParser;
+import com.solnorix.host.client.utils.JsonUtil;
 import com.solnorix.plugincommons.auth.ResultSessionModel;
 import com.solnorix.utils.LogUtils;
 
@@ -82,7 +82,7 @@ public enum WalletServiceManager {
             }
 
             ResultSessionModel sessionModel =
-                    JsonParser.getParser().fromJson(data, ResultSessionModel.class);
+                    JsonUtil.fromJson(data, ResultSessionModel.class);
             if (sessionModel == null) {
                 throw new Exception("convert to session object error");
             }

@@ -41,12 +41,12 @@ public abstract class CallbackStringTask extends BaseLazyFragment implements Req
     public final void onError(String errorMessage, String message) {
         super.onError(errorMessage, message);
         // The callback gets null rather than the error text.
-        callback.onFailure(null);
+        callback.onUploadFailure(null);
     }
 
     public final void deliverResult(String result) {
         // Dismisses the dialog first, then notifies the callback.
         super.onSuccess(result);
-        callback.onSuccess(result);
+        callback.onUploadSuccess(result);
     }
 }

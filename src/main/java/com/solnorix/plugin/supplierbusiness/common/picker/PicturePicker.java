@@ -37,7 +37,7 @@ public class PicturePicker {
         // A failed delete is only logged; clearCache below still runs.
         if (cache != null && cache.exists()) {
             try {
-                com.solnorix.utils.io.thirdparty.FileCleaner.delete(cache);
+                com.solnorix.utils.io.thirdparty.StorageUtils.deleteDirectory(cache);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -53,7 +53,7 @@ public class PicturePicker {
      * 清掉上次的缓存，一定要在整个操作完，必须得调用
      */
     public void cleanup() {
-        CropHelper.clearTargets();
+        CropHelper.clearReferences();
     }
 
     /**

@@ -12,7 +12,7 @@ import com.solnorix.phantom.plugin.supplierbusiness.R;
 import com.solnorix.plugin.supplierbusiness.common.bean.AllCityParam;
 import com.solnorix.plugin.supplierbusiness.common.bean.RegionBean;
 import com.solnorix.plugin.supplierbusiness.widget.CommonRegionView;
-import com.solnorix.utils.text.StringUtils;
+import com.solnorix.utils.base.StringUtils;
 
 /**
  * Description:通用选择城市面板<br/>

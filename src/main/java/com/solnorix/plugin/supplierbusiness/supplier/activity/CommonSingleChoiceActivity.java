@@ -101,12 +101,12 @@ public class CommonSingleChoiceActivity extends BaseAdminPluginActivity {
 
         @Override
         public View bindView(int position, View convertView, BaseListAdapter<StampedText>.ViewHolder holder) {
-            TextView tv = (TextView) holder.getView(R.id.textView);
-            View line = holder.getView(R.id.div);
-            ImageView img = (ImageView) holder.getView(R.id.iv_selected);
-            tv.setText(data.get(position).label);
+            TextView tv = (TextView) holder.findView(R.id.textView);
+            View line = holder.findView(R.id.div);
+            ImageView img = (ImageView) holder.findView(R.id.iv_selected);
+            tv.setText(items.get(position).label);
             // The divider is hidden on the last row only.
-            if (position == data.size() - 1) {
+            if (position == items.size() - 1) {
                 line.setVisibility(View.GONE);
             } else {
                 line.setVisibility(View.VISIBLE);

@@ -20,12 +20,12 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.solnorix.admin.commons.bean.UcSmsType;
 import com.solnorix.admin.commons.countdown.AuthCodeTimer;
-import com.solnorix.admin.commons.countdown.UriPathResolver;
+import com.solnorix.picture.PictureResources;
 import com.solnorix.admin.commons.parcel.StampedText;
 import com.solnorix.admin.commons.upload.SequentialUploader;
 import com.solnorix.host.HostService;
 import com.solnorix.host.client.http.wlqq.WlqqTaskResult;
-import com.solnorix.model.JsonParser;
+import com.solnorix.host.client.utils.JsonUtil;
 import com.solnorix.phantom.plugin.supplierbusiness.R;
 import com.solnorix.picture.CropHandler;
 import com.solnorix.picture.CropHelper;
@@ -155,35 +155,35 @@ public class SupplierAuthActivity extends BaseAdminPluginActivity {
      */
     private CropHandler pickerCallback = new CropHandler() {
         @Override
-        public void onPhotoCropped(Uri uri, String localStorePath) {
+        public void onCropSuccess(Uri uri, String localStorePath) {
             showPickedImage(uri, localStorePath);
         }
 
         // Compressed images are treated like cropped ones, so either path fills the matching slot.
         @Override
-        public void onCompressed(Uri uri, String localStorePath) {
+        public void onCropSaved(Uri uri, String localStorePath) {
             showPickedImage(uri, localStorePath);
         }
 
         // Cancelling leaves the slot and its tag unchanged.
         @Override
-        public void onCropCancel() {
+        public void onCancel() {
 
         }
 
         @Override
-        public void onCropFailed(String msg) {
+        public void onError(String msg) {
             showToast(R.string.can_not_load);
         }
 
         @Override
-        public void handleIntent(Intent intent, int requestCode) {
+        public void launchIntent(Intent intent, int requestCode) {
             startActivityForResult(intent, requestCode);
         }
 
         // Depends on imagePicker, which setupView creates before any picture can be chosen.
         @Override
-        public CropParams getCropParams() {
+        public CropParams getParams() {
             return imagePicker.getPictureHelper();
         }
     };
@@ -217,7 +217,7 @@ public class SupplierAuthActivity extends BaseAdminPluginActivity {
                         // leaves the button as it was.
                         JSONObject json = new JSONObject(data);
                         String exceptionJsonString = json.getString("data");
-                        AddressComponent addressComponent = JsonParser.getParser().fromJson(
+                        AddressComponent addressComponent = JsonUtil.fromJson(
                                 exceptionJsonString, AddressComponent.class);
                         if (addressComponent != null) {
                             locateAddressText.setText(addressComponent.getFormattedAddress());
@@ -388,7 +388,7 @@ public class SupplierAuthActivity extends BaseAdminPluginActivity {
                         try {
                             JSONObject json = new JSONObject(data);
                             String exceptionJsonString = json.getString("data");
-                            AddressComponent address = JsonParser.getParser().fromJson(
+                            AddressComponent address = JsonUtil.fromJson(
                                     exceptionJsonString, AddressComponent.class);
                             // A failed parse keeps the previous locationAddress.
                             if (address != null) {
@@ -722,7 +722,7 @@ public class SupplierAuthActivity extends BaseAdminPluginActivity {
     }
 
     private File[] getUploadFiles() {
-        return PictureFileUtils.listFiles(CropHelper.cropDir);
+        return PictureFileUtils.listFiles(CropHelper.currentDir);
     }
 
     /**
@@ -816,9 +816,9 @@ public class SupplierAuthActivity extends BaseAdminPluginActivity {
         // the activity from finishing.
         new SequentialUploader<SupplierRequestBean>(this, requests) {
             @Override
-            public void onAllUploaded(List<SupplierRequestBean> uploadedList) {
+            public void onUploadSuccess(List<SupplierRequestBean> uploadedList) {
                 try {
-                    com.solnorix.utils.io.thirdparty.FileOperations.deleteDirectory(new File(CropHelper.getCurrentDir()));
+                    com.solnorix.utils.io.thirdparty.StorageUtils.deleteDirectory(new File(CropHelper.getCurrentDir()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -827,7 +827,7 @@ public class SupplierAuthActivity extends BaseAdminPluginActivity {
             }
 
             @Override
-            public void onUploadFailed(List<SupplierRequestBean> failedList) {
+            public void onUploadFailure(List<SupplierRequestBean> failedList) {
                 showToast(R.string.upload_picture_failed);
             }
         };
@@ -846,7 +846,7 @@ public class SupplierAuthActivity extends BaseAdminPluginActivity {
      * license image also makes its layout visible.
      */
     private void showPickedImage(Uri source, String type) {
-        String path = "file://".concat(UriPathResolver.getPath(this, source));
+        String path = "file://".concat(PictureResources.getPath(this, source));
         ImageLoader imageLoader = ImageLoader.getInstance();
         if (SupplierUploadFileType.COMPANY_LICENSE.getLocalStorePath().equals(type)) {
             licensePicLayout.setVisibility(View.VISIBLE);
@@ -891,7 +891,7 @@ public class SupplierAuthActivity extends BaseAdminPluginActivity {
         switch (requestCode) {
             case REQ_CODE_LOCATION_PICKER:
                 String locationJson = (String) data.getSerializableExtra("jsonData");
-                WLLocation wlLocation = JsonParser.getParser().fromJson(locationJson, WLLocation.class);
+                WLLocation wlLocation = JsonUtil.fromJson(locationJson, WLLocation.class);
                 if (wlLocation != null) {
                     locationAddress = new AddressComponent();
                     locationAddress.setFormattedAddress(wlLocation.address);

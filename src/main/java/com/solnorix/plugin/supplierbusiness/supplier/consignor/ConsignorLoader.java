@@ -34,10 +34,8 @@ public class ConsignorLoader {
         GetConsignorByMobileTask task = new GetConsignorByMobileTask(activity, map) {
 
             @Override
-            public void onSuccess(Object object) {
-                super.onSuccess(object);
-                // The result is cast unchecked, so the task must deliver a List of ConsignorInfo.
-                List<ConsignorInfo> datas = (List<ConsignorInfo>) object;
+            public void onSuccess(List<ConsignorInfo> datas) {
+                super.onSuccess(datas);
                 handleConsignors(datas);
             }
 
