@@ -72,9 +72,9 @@ public final class UcServer {
             } else if (api.equals("/mobile/user/consignor/ap/get-by-bindmobile")) {
                 return consignorsOf(params.getString("bindMobile"));
             } else if (api.equals("/mobile/user/consignor/check-icno")) {
-                return ok(String.valueOf(isIcNoFree(params.getString("icNo"), -1)));
+                return ok(String.valueOf(isIcNoFree(params.getString("icNo"), -1, params.getString("realname"))));
             } else if (api.equals("/mobile/user/check-icno")) {
-                return ok(String.valueOf(isIcNoFree(params.getString("icNo"), params.getLong("userId"))));
+                return ok(String.valueOf(isIcNoFree(params.getString("icNo"), params.getLong("userId"), null)));
             } else if (api.equals("/mobile/user/supplier/submit-auth-info")) {
                 return submitAuthInfo(params);
             } else if (api.equals("/mobile/user/supplier/upload-picture")) {
@@ -141,11 +141,13 @@ public final class UcServer {
     }
 
     /**
-     * True when no consignor but the given user holds the ID number.
+     * True when the ID number is held by no consignor but the given user (-1: none), or, when a
+     * name is given, by none of another name.
      */
-    private boolean isIcNoFree(String icNo, long userId) {
+    private boolean isIcNoFree(String icNo, long userId, String realname) {
         for (JSONObject consignor : consignors) {
-            if (icNo.equalsIgnoreCase(consignor.optString("icNo")) && consignor.optLong("id") != userId) {
+            if (icNo.equalsIgnoreCase(consignor.optString("icNo")) && consignor.optLong("id") != userId
+                    && (realname == null || !realname.equals(consignor.optString("realname")))) {
                 return false;
             }
         }

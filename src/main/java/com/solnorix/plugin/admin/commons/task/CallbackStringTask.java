@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import com.google.gson.reflect.TypeToken;
 import com.solnorix.admin.commons.listener.OnSingleClickListener;
 import com.solnorix.admin.commons.request.RequestTask;
+import com.solnorix.host.client.http.wlqq.WlqqTaskResult;
 import com.solnorix.plugincommons.http.HostProvider;
 
 import java.util.Map;
@@ -35,6 +36,12 @@ public abstract class CallbackStringTask extends BaseLazyFragment implements Req
         callback = onSingleClickListener;
         setTaskParams(params);
         execute();
+    }
+
+    @Override
+    public void onFailure(WlqqTaskResult.Status status, String msg) {
+        super.onFailure(status, msg);
+        callback.onUploadFailure(null);
     }
 
     @Override

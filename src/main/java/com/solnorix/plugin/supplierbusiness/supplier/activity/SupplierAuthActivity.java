@@ -640,7 +640,7 @@ public class SupplierAuthActivity extends BaseAdminPluginActivity {
                     contactEdit.setEnabled(false);
                     idCardEdit.setEnabled(false);
                 }
-                showToast(R.string.id_card_right);
+                showToast(idCardVerified ? R.string.id_card_right : R.string.id_card_wrong);
             }
 
             @Override
