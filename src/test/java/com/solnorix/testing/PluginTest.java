@@ -100,21 +100,26 @@ public abstract class PluginTest {
     }
 
     /**
-     * Picks a photo for a slot as a user would: taps it, chooses the camera or the gallery, lets
-     * the camera write (or the gallery return) a picture, then saves it in the crop screen.
+     * Picks a photo for a slot as a user would: taps it, chooses the camera (which writes a
+     * picture) or the gallery (which returns a new one), then saves it in the crop screen.
      */
-    protected static void pickPhoto(Activity activity, View slot, boolean camera) throws Exception {
+    protected static Intent pickPhoto(Activity activity, View slot, boolean camera) throws Exception {
+        return pickPhoto(activity, slot, camera ? null
+                : Uri.fromFile(writeJpeg(new File(activity.getCacheDir(), "gallery.jpg"), 480, 640)));
+    }
+
+    /**
+     * The same with the camera when picked is null, else with the gallery returning picked.
+     * Returns the crop screen's intent.
+     */
+    protected static Intent pickPhoto(Activity activity, View slot, Uri picked) throws Exception {
         slot.performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(camera ? 1 : 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(picked == null ? 1 : 0);
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
-        Intent result = null;
-        if (camera) {
+        if (picked == null) {
             writeJpeg(new File(((Uri) request.getParcelableExtra("output")).getPath()), 640, 480);
-        } else {
-            File picked = writeJpeg(new File(activity.getCacheDir(), "gallery.jpg"), 480, 640);
-            result = new Intent().setData(Uri.fromFile(picked));
         }
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, result);
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, picked == null ? null : new Intent().setData(picked));
         // Compression runs on a thread of its own, then the crop screen starts.
         ShadowActivity.IntentForResult crop = null;
         for (int i = 0; i < 300 && crop == null; i++) {
@@ -125,6 +130,7 @@ public abstract class PluginTest {
         PictureResources.copyFile(crop.intent.getStringExtra("image-path"), crop.intent.getStringExtra("image-out-put-path"));
         shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
         settle();
+        return crop.intent;
     }
 
     /**
