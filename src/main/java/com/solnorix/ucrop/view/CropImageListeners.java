@@ -1,5 +1,6 @@
 package com.solnorix.ucrop.view;
 
+import android.graphics.RectF;
 import android.support.annotation.NonNull;
 
 public final class CropImageListeners {
@@ -18,5 +19,19 @@ public final class CropImageListeners {
         void onRotate(float currentAngle);
 
         void onScale(float currentScale);
+    }
+
+    /**
+     * Tells the overlay which aspect ratio (width / height) its crop frame takes.
+     */
+    interface AspectRatioListener {
+        void onAspectRatioChanged(float ratio);
+    }
+
+    /**
+     * Tells the crop image view where the overlay's crop frame now lies, in view coordinates.
+     */
+    interface CropFrameListener {
+        void onCropFrameChanged(RectF frame);
     }
 }
