@@ -14,10 +14,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.solnorix.picture.PictureResources;
+import com.solnorix.picture.AppResources;
+import com.solnorix.picture.crop.CropImageActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -80,23 +82,31 @@ public abstract class PluginTest {
     }
 
     /**
-     * Writes a JPEG of the given size, orange on blue so a crop shows.
+     * Writes a width x height image in four coloured quarters (red, green / blue, yellow).
      */
-    protected static File writeJpeg(File file, int width, int height) throws IOException {
+    protected static File writeImage(File file, int width, int height, Bitmap.CompressFormat format) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        new Canvas(bitmap).drawCircle(width / 2f, height / 2f, Math.min(width, height) / 3f, paint(Color.rgb(255, 152, 0)));
+        Canvas canvas = new Canvas(bitmap);
+        Paint paint = new Paint();
+        int[] colors = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
+        for (int i = 0; i < colors.length; i++) {
+            paint.setColor(colors[i]);
+            float left = i % 2 * width / 2f;
+            float top = i / 2 * height / 2f;
+            canvas.drawRect(left, top, left + width / 2f, top + height / 2f, paint);
+        }
         file.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
+        save(bitmap, file, format);
         return file;
     }
 
-    private static Paint paint(int color) {
-        Paint paint = new Paint();
-        paint.setColor(color);
-        return paint;
+    private static void save(Bitmap bitmap, File file, Bitmap.CompressFormat format) throws IOException {
+        FileOutputStream out = new FileOutputStream(file);
+        try {
+            bitmap.compress(format, 100, out);
+        } finally {
+            out.close();
+        }
     }
 
     /**
@@ -105,7 +115,7 @@ public abstract class PluginTest {
      */
     protected static Intent pickPhoto(Activity activity, View slot, boolean camera) throws Exception {
         return pickPhoto(activity, slot, camera ? null
-                : Uri.fromFile(writeJpeg(new File(activity.getCacheDir(), "gallery.jpg"), 480, 640)));
+                : Uri.fromFile(writeImage(new File(activity.getCacheDir(), "gallery.jpg"), 480, 640, Bitmap.CompressFormat.JPEG)));
     }
 
     /**
@@ -117,7 +127,7 @@ public abstract class PluginTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(picked == null ? 1 : 0);
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         if (picked == null) {
-            writeJpeg(new File(((Uri) request.getParcelableExtra("output")).getPath()), 640, 480);
+            writeImage(new File(((Uri) request.getParcelableExtra("output")).getPath()), 640, 480, Bitmap.CompressFormat.JPEG);
         }
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, picked == null ? null : new Intent().setData(picked));
         // Compression runs on a thread of its own, then the crop screen starts.
@@ -127,8 +137,10 @@ public abstract class PluginTest {
             settle();
             crop = shadowOf(activity).getNextStartedActivityForResult();
         }
-        PictureResources.copyFile(crop.intent.getStringExtra("image-path"), crop.intent.getStringExtra("image-out-put-path"));
-        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        CropImageActivity cropScreen = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
+        settle();
+        cropScreen.findViewById(AppResources.IdRes2.save).performClick();
+        shadowOf(activity).receiveResult(crop.intent, shadowOf(cropScreen).getResultCode(), shadowOf(cropScreen).getResultIntent());
         settle();
         return crop.intent;
     }
@@ -142,9 +154,7 @@ public abstract class PluginTest {
         screen.draw(new Canvas(bitmap));
         File file = new File("target/screenshots/" + name + ".png").getAbsoluteFile();
         file.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
+        save(bitmap, file, Bitmap.CompressFormat.PNG);
         return file;
     }
 }

@@ -3,6 +3,7 @@ package com.solnorix.ucrop;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.ExifInterface;
 import android.net.Uri;
@@ -12,20 +13,17 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.solnorix.picture.AppResources;
+import com.solnorix.testing.PluginTest;
 import com.solnorix.ucrop.view.GestureCropImageView;
 import com.solnorix.ucrop.view.UCropView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 
@@ -33,9 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class UCropActivityTest {
+public class UCropActivityTest extends PluginTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -45,9 +41,6 @@ public class UCropActivityTest {
 
     private Intent intent(File input) throws IOException {
         output = new File(folder.getRoot(), "out.png");
-        // Robolectric can't close the stream it opens for a file: uri on Java 17, so give it one.
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
-                .registerOutputStream(Uri.fromFile(output), new FileOutputStream(output));
         return new Intent(RuntimeEnvironment.getApplication(), UCropActivity.class)
                 .putExtra("android.support.v4.InputUri", Uri.fromFile(input))
                 .putExtra("android.support.v4.OutputUri", Uri.fromFile(output))
@@ -62,7 +55,7 @@ public class UCropActivityTest {
 
     @Test
     public void savesTheCropWithTheRequestedRatioAndMaxSize() throws Exception {
-        File input = TestImages.write(folder.newFile("in.png"), 400, 300, Bitmap.CompressFormat.PNG);
+        File input = writeImage(folder.newFile("in.png"), 400, 300, Bitmap.CompressFormat.PNG);
         UCropActivity activity = start(intent(input)
                 .putExtra("android.support.v4.AspectRatioSet", true)
                 .putExtra("android.support.v4.AspectRatioX", 3f)
@@ -81,7 +74,7 @@ public class UCropActivityTest {
         assertEquals(View.VISIBLE, tips.getVisibility());
         assertEquals("请将头像放入框内", tips.getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(AppResources.IdRes2.ucrop).getVisibility());
-        TestImages.screenshot(activity, "ucrop.png");
+        screenshot(activity, "ucrop");
 
         activity.findViewById(AppResources.IdRes2.save).performClick();
 
@@ -90,14 +83,14 @@ public class UCropActivityTest {
         assertEquals(Uri.fromFile(output), result.getParcelableExtra("android.support.v4.OutputUri"));
         assertEquals(1.5f, result.getFloatExtra("android.support.v4.CropAspectRatio", 0), 0.001f);
         // The 4:3 image fills the 3:2 frame's width: 400 x 267 pixels, shrunk to 90 wide.
-        Bitmap saved = TestImages.read(output);
+        Bitmap saved = BitmapFactory.decodeFile(output.getPath());
         assertEquals(90, saved.getWidth());
         assertEquals(60, saved.getHeight());
     }
 
     @Test
     public void turnsByExifAndBoundsTheDecodedImage() throws Exception {
-        File input = TestImages.write(folder.newFile("in.jpg"), 400, 300, Bitmap.CompressFormat.JPEG);
+        File input = writeImage(folder.newFile("in.jpg"), 400, 300, Bitmap.CompressFormat.JPEG);
         ExifInterface exif = new ExifInterface(input.getPath());
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
         exif.saveAttributes();
@@ -108,7 +101,7 @@ public class UCropActivityTest {
         activity.findViewById(AppResources.IdRes2.save).performClick();
 
         // Decoded at a quarter (100 x 75), then turned upright; the frame takes its 3:4 ratio.
-        Bitmap saved = TestImages.read(output);
+        Bitmap saved = BitmapFactory.decodeFile(output.getPath());
         assertEquals(75, saved.getWidth());
         assertEquals(100, saved.getHeight());
         assertEquals(0.75f, shadowOf(activity).getResultIntent()
@@ -131,7 +124,7 @@ public class UCropActivityTest {
 
     @Test
     public void gesturesScaleWhenEnabledAndSnapBackToCoverTheFrame() throws Exception {
-        File input = TestImages.write(folder.newFile("in.png"), 400, 300, Bitmap.CompressFormat.PNG);
+        File input = writeImage(folder.newFile("in.png"), 400, 300, Bitmap.CompressFormat.PNG);
         UCropActivity activity = start(intent(input).putExtra("android.support.v4.AllowedScale", false));
         UCropView cropView = (UCropView) activity.findViewById(AppResources.IdRes2.ucrop);
         GestureCropImageView view = cropView.getCropImageView();

@@ -8,20 +8,16 @@ import android.graphics.Color;
 import android.os.Looper;
 
 import com.solnorix.picture.AppResources;
-import com.solnorix.ucrop.TestImages;
+import com.solnorix.testing.PluginTest;
 import com.solnorix.ucrop.view.UCropView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileInputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,9 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class CropImageActivityTest {
+public class CropImageActivityTest extends PluginTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -50,7 +44,7 @@ public class CropImageActivityTest {
 
     @Test
     public void rotatesAndSavesTheCropAsJpeg() throws Exception {
-        File input = TestImages.write(folder.newFile("in.jpg"), 400, 300, Bitmap.CompressFormat.JPEG);
+        File input = writeImage(folder.newFile("in.jpg"), 400, 300, Bitmap.CompressFormat.JPEG);
         File output = new File(folder.getRoot(), "out.jpg");
         CropImageActivity activity = start(input, output, 0, 0);
 
@@ -59,9 +53,7 @@ public class CropImageActivityTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         BitmapFactory.Options options = new BitmapFactory.Options();
-        FileInputStream in = new FileInputStream(output);
-        Bitmap saved = BitmapFactory.decodeStream(in, null, options);
-        in.close();
+        Bitmap saved = BitmapFactory.decodeFile(output.getPath(), options);
         assertEquals("image/jpeg", options.outMimeType);
         // The free frame turned with the 400 x 300 image, whose blue bottom left is now top left.
         assertEquals(300, saved.getWidth());
@@ -72,10 +64,10 @@ public class CropImageActivityTest {
 
     @Test
     public void discardOrUnreadableInputCancels() throws Exception {
-        File input = TestImages.write(folder.newFile("in.png"), 400, 300, Bitmap.CompressFormat.PNG);
+        File input = writeImage(folder.newFile("in.png"), 400, 300, Bitmap.CompressFormat.PNG);
         File output = new File(folder.getRoot(), "out.jpg");
         CropImageActivity discarded = start(input, output, 1, 1);
-        TestImages.screenshot(discarded, "cropimage.png");
+        screenshot(discarded, "cropimage");
         Bitmap crop = ((UCropView) discarded.findViewById(AppResources.IdRes2.image)).getCropImageView().cropImage();
         assertEquals(crop.getWidth(), crop.getHeight());
         discarded.findViewById(AppResources.IdRes2.discard).performClick();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
 import android.net.Uri;
@@ -47,7 +48,7 @@ public class PhotoSlotTest extends PluginTest {
         assertEquals("拍照", chooser.getListView().getAdapter().getItem(1));
         chooser.dismiss();
 
-        File picked = writeJpeg(new File(activity.getCacheDir(), "portrait.jpg"), 1280, 1700);
+        File picked = writeImage(new File(activity.getCacheDir(), "portrait.jpg"), 1280, 1700, Bitmap.CompressFormat.JPEG);
         ExifInterface exif = new ExifInterface(picked.getPath());
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
         exif.saveAttributes();

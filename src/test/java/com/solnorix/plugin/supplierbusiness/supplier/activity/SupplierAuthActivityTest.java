@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -231,7 +232,7 @@ public class SupplierAuthActivityTest extends PluginTest {
     public void updateModeFillsFormAndNeedsTheSmsCode() throws Exception {
         ConsignorInfo info = JsonUtil.fromJson(StandInHost.ucServer().findConsignor(5003).toString(), ConsignorInfo.class);
         info.attachmentUrls = new ConsignorImageUrlInfo();
-        info.attachmentUrls.identityCard = Uri.fromFile(writeJpeg(new File(RuntimeEnvironment.getApplication().getFilesDir(), "id.jpg"), 64, 48)).toString();
+        info.attachmentUrls.identityCard = Uri.fromFile(writeImage(new File(RuntimeEnvironment.getApplication().getFilesDir(), "id.jpg"), 64, 48, Bitmap.CompressFormat.JPEG)).toString();
         info.attachmentUrls.identityCardInHand = info.attachmentUrls.identityCard;
         info.attachmentUrls.figure = info.attachmentUrls.identityCard;
         open(info, true);
