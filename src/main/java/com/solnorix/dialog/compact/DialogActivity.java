@@ -31,7 +31,7 @@ public class DialogActivity extends PluginInterceptActivity {
         public void onEvent(Event event) {
             // Only a DISMISS for this dialog's own id closes it. Other ids and event types are
             // ignored.
-            if (event != null && event.dialogId.equals(mDialogId) && event.type == Event.TYPE.DISMISS) {
+            if (event != null && TextUtils.equals(event.dialogId, mDialogId) && event.type == Event.TYPE.DISMISS) {
                 EventBus.getInstance().unregister(mEventListener);
                 finish();
             }
