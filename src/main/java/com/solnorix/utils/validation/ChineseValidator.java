@@ -83,6 +83,7 @@ public final class ChineseValidator {
         // parse makes the card invalid.
         String date = idCard.substring(6, 14);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
+        sdf.setLenient(false);
         try {
             sdf.parse(date);
         } catch (ParseException ex) {
