@@ -121,7 +121,7 @@ public final class DeviceIdManager {
             rawDeviceId = cachedDeviceId;
         } else {
             rawDeviceId = storage.getString(DEVICE_ID_KEY, "");
-            if (!"".equals(rawDeviceId)) {
+            if ("".equals(rawDeviceId)) {
                 rawDeviceId = readDeviceIdFile(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + ".framework");
 
                 if (TextUtils.isEmpty(rawDeviceId)) {
