@@ -7,6 +7,9 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.solnorix.host.HostService;
+import com.solnorix.phantom.communication.CommunicationServiceManager;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +38,19 @@ public abstract class PluginTest {
 
     protected static void waitFor(Duration duration) {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+
+    /**
+     * Plays a host whose hostService gives the reply to every call and, unless it is null, calls
+     * back at once with the result.
+     */
+    protected static void hostAnswers(String reply, String result) {
+        CommunicationServiceManager.registerService("hostService", (method, args) -> {
+            if (result != null) {
+                ((HostService.Callback) args[3]).onData(result);
+            }
+            return reply;
+        });
     }
 
     protected static String lastToast() {
