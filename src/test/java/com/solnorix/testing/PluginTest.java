@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.solnorix.host.HostService;
+import com.solnorix.phantom.communication.CommunicationServiceManager;
 import com.solnorix.picture.AppResources;
 import com.solnorix.picture.crop.CropImageActivity;
 
@@ -53,6 +55,19 @@ public abstract class PluginTest {
 
     protected static void waitFor(Duration duration) {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+
+    /**
+     * Plays a host whose hostService gives the reply to every call and, unless it is null, calls
+     * back at once with the result.
+     */
+    protected static void hostAnswers(String reply, String result) {
+        CommunicationServiceManager.registerService("hostService", (method, args) -> {
+            if (result != null) {
+                ((HostService.Callback) args[3]).onData(result);
+            }
+            return reply;
+        });
     }
 
     protected static String lastToast() {
