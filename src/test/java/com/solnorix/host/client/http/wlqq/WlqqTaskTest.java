@@ -19,7 +19,7 @@ public class WlqqTaskTest extends PluginTest {
 
     private static final String UC = HostProvider.getHost(new HostProvider.HostType("UC"));
     private static final String CHECK = "/mobile/user/consignor/check-icno";
-    private static final Map<String, Object> TAKEN = Map.of("icNo", "320102198503121234");
+    private static final Map<String, Object> TAKEN = Map.of("icNo", "320102198503121234", "realname", "赵敏");
 
     private final List<String> outcomes = new ArrayList<>();
 
