@@ -27,7 +27,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
+import java.io.StringReader;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -232,12 +232,7 @@ public final class StandInHost {
 
     private static Properties load(String name) throws IOException {
         Properties properties = new Properties();
-        InputStream in = StandInHost.class.getResourceAsStream(name);
-        try {
-            properties.load(new InputStreamReader(in, "UTF-8"));
-        } finally {
-            IoUtils.closeQuietly(in);
-        }
+        properties.load(new StringReader(read(name)));
         return properties;
     }
 
