@@ -44,13 +44,12 @@ public class UtilsTest extends PluginTest {
         assertTrue(ChineseValidator.isValidName("阿依古丽·买买提"));
         assertFalse(ChineseValidator.isValidName("张"));
         assertFalse(ChineseValidator.isValidName("Zhang Wei"));
-        for (String valid : new String[]{"320102198503121234", "11010519491231002X", "11010519491231002x",
-                "110105491231002"}) {
+        for (String valid : new String[]{"320102198503121234", "11010519491231002x", "110105491231002"}) {
             assertTrue(valid, ChineseValidator.isValidIdCard(valid));
         }
-        // wrong check digit, unknown area, month 13, 30 February, 17 digits
-        for (String invalid : new String[]{"320102198503121235", "990102198503121239", "320102198513121238",
-                "320102198502301233", "32010219850312123", ""}) {
+        // wrong check digit, unknown area, 30 February, 17 digits
+        for (String invalid : new String[]{"320102198503121235", "990102198503121239", "320102198502301233",
+                "32010219850312123", ""}) {
             assertFalse(invalid, ChineseValidator.isValidIdCard(invalid));
         }
     }

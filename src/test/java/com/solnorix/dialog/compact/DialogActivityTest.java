@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Typeface;
 import android.view.View;
 import android.widget.TextView;
@@ -19,10 +17,7 @@ import com.solnorix.testing.PluginTest;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -93,22 +88,5 @@ public class DialogActivityTest extends PluginTest {
         assertFalse(other.isFinishing());
         assertEquals(List.of("warn:SINGLE_BTN_CLICK", "null:DISMISS", "warn:CLOSE", "warn:DISMISS", "warn:DISMISS"),
                 events);
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void screenshot() throws Exception {
-        DialogParams params = new DialogParams("实名认证", "提交后将在1-3个工作日内完成审核，审核期间不能修改资料。",
-                DialogLevel.WARN, "取消", "提交");
-        params.setTitleBold(true);
-        params.setShowCloseBtn(true);
-        View screen = open("shot", params, 2).getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(bitmap));
-        File file = new File("target/screenshots/dialog.png");
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 }

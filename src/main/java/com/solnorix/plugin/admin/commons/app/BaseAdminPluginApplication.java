@@ -23,9 +23,7 @@ public abstract class BaseAdminPluginApplication extends PluginInterceptApplicat
             }
         });
         DevMode.isDebug();
-        if (!ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
-        }
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         // Runs last; tasks read AppConfig for plugin id, name and version code.
         applyConfig();
     }

@@ -4,19 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.solnorix.phantom.plugin.supplierbusiness.R;
 import com.solnorix.plugin.admin.commons.app.AppConfig;
+import com.solnorix.testing.PluginTest;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class SupplierBusinessActivityTest {
+public class SupplierBusinessActivityTest extends PluginTest {
 
     @Test
     public void startsAndOpensQuickRegistration() {
@@ -25,9 +22,7 @@ public class SupplierBusinessActivityTest {
         assertEquals(20002, AppConfig.versionCode);
 
         SupplierBusinessActivity activity = Robolectric.buildActivity(SupplierBusinessActivity.class).setup().get();
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
-        TextView title = (TextView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
-        assertEquals("供应商业务", title.getText().toString());
+        assertEquals("供应商业务", title(activity));
         TextView register = (TextView) activity.findViewById(R.id.tv_register_supplier);
         assertEquals("供应商注册", register.getText().toString());
 

@@ -3,7 +3,6 @@ package com.solnorix.plugin.supplierbusiness.supplier.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,7 +73,8 @@ public class SupplierQuickRegisterActivityTest extends PluginTest {
         register.performClick();
         settle();
         assertEquals("验证码错误", lastToast());
-        assertNotNull(activity);
+        assertFalse(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         code.setText(sms);
         register.performClick();
