@@ -107,6 +107,8 @@ public class ImageCompressionLauncher implements Handler.Callback {
                         // what 0 carries the compressed file.
                         ImageCompressionLauncher.this.handler.sendMessage(
                                 ImageCompressionLauncher.this.handler.obtainMessage(0, result));
+                    } else {
+                        throw new IOException("cannot create the cache folder");
                     }
                 } catch (IOException ioException) {
                     // what 2 carries the IOException.

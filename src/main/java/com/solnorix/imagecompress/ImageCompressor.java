@@ -115,6 +115,9 @@ class ImageCompressor {
         BitmapFactory.Options baseOptions = new BitmapFactory.Options();
         baseOptions.inSampleSize = calculateSampleSize();
         Bitmap bitmap = BitmapFactory.decodeFile(inputFile.getAbsolutePath(), baseOptions);
+        if (bitmap == null) {
+            throw new IOException("cannot decode " + inputFile);
+        }
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         bitmap = rotateBitmap(bitmap);
         // Always written as JPEG at quality 50, whatever the input format.
@@ -122,9 +125,12 @@ class ImageCompressor {
         bitmap.recycle();
 
         FileOutputStream fos = new FileOutputStream(outputFile);
-        fos.write(buffer.toByteArray());
-        fos.flush();
-        fos.close();
+        try {
+            fos.write(buffer.toByteArray());
+            fos.flush();
+        } finally {
+            fos.close();
+        }
         buffer.close();
         return outputFile;
     }

@@ -68,8 +68,8 @@ public class CropHelper {
             + "WlqqImageCache";
 
     /**
-     * This is the last Uri made by createOutputUri. deliverResult reports it and the default
-     * handler displays it; params.outputUri is a separate file.
+     * This is the last Uri made by createOutputUri. deliverResult reports it when cropping is on;
+     * params.outputUri is a separate file.
      */
     private static Uri outputUri;
 
@@ -247,10 +247,10 @@ public class CropHelper {
                     String[] split = name.split("&");
                     if (split.length > 1) {
                         for (File newerFile : newerFileList) {
-                            // The match is a substring test on the whole path. An entry also
+                            // The match is on the whole fileName part after the '&'. An entry also
                             // matches itself, but equal lastModified is not "older", so it
                             // survives. Example: 100&a.jpg is deleted once 200&a.jpg is newer.
-                            if (newerFile.getPath().contains(split[1])) {//这个file是原文件的产物
+                            if (newerFile.getName().endsWith("&" + split[1])) {//这个file是原文件的产物
                                 if (oldFile.lastModified() < newerFile.lastModified()) {//是原文件的产物，并且更新
                                     StorageUtils.deleteFile(oldFile);
                                 }
@@ -296,7 +296,7 @@ public class CropHelper {
                     if (isNonEmptyFile(cropParams.outputUri)) {
                         deliverResult(handler, cropParams);
                     } else {
-                        Context context = handler.getParams().context;
+                        Context context = cropParams.context;
                         if (context == null) {
                             handler.onError("CropHandler's params is null");
                             return;
@@ -357,7 +357,7 @@ public class CropHelper {
                         deliverResult(handler, cropParams);
                         return;
                     } else {
-                        Context context = handler.getParams().context;
+                        Context context = cropParams.context;
                         if (context == null) {
                             // 报错后仍继续下面的剪切流程
                             handler.onError("CropHandler's params is null");
@@ -405,20 +405,21 @@ public class CropHelper {
     }
 
     /**
-     * Reports the static outputUri, not cropParams.outputUri. With skipCopy (true by default)
-     * nothing is copied. Otherwise onCropSuccess fires even when outputUri is null.
+     * Reports the crop, the static outputUri, or cropParams.outputUri when cropping is off. With
+     * skipCopy (true by default) nothing is copied. Otherwise onCropSuccess fires even when the
+     * output is null.
      */
     private static void deliverResult(CropHandler cropHandler,
                                       CropParams cropParams) {
-
+        Uri output = cropParams.cropEnabled ? outputUri : cropParams.outputUri;
         if (cropParams.skipCopy) {
-            cropHandler.onCropSaved(outputUri, cropParams.fileName);
+            cropHandler.onCropSaved(output, cropParams.fileName);
         } else {
-            if (outputUri != null) {
+            if (outputUri != null && cropParams.cropEnabled) {
                 PictureResources.copyFile(cropParams.outputUri.getPath(), outputUri.getPath());
             }
 
-            cropHandler.onCropSuccess(outputUri, cropParams.fileName);
+            cropHandler.onCropSuccess(output, cropParams.fileName);
         }
     }
 
@@ -490,7 +491,12 @@ public class CropHelper {
 
                 @Override
                 public void onError(Throwable e) {
-
+                    if (pd[0] != null && pd[0].isShowing()) {
+                        pd[0].dismiss();
+                    }
+                    if (handler != null) {
+                        handler.onError(e.toString());
+                    }
                 }
 
                 @Override
@@ -509,9 +515,9 @@ public class CropHelper {
                         cropIntent.putExtra("image-path", file.getPath());
                         cropIntent.putExtra("image-out-put-path", output.getPath());
                         cropIntent.putExtra("scale", true);
-                        cropIntent.putExtra("aspectX", params.aspectX);
-                        cropIntent.putExtra("aspectY", params.aspectY);
-                        cropIntent.putExtra("scaleValue", params.scaleValue);
+                        cropIntent.putExtra("aspectX", cropParams.aspectX);
+                        cropIntent.putExtra("aspectY", cropParams.aspectY);
+                        cropIntent.putExtra("scaleValue", cropParams.scaleValue);
                         handler.launchIntent(cropIntent, requestCode);
                     }
                 }
@@ -579,15 +585,14 @@ public class CropHelper {
     }
 
     /**
-     * Displays the static outputUri and ignores the output argument. The tag is set after display
-     * is requested.
+     * Displays the output it is given. The tag is set after display is requested.
      */
     public static CropHandler createDefaultHandler() {
         return new CropHandler() {
             @Override
             public void onCropSuccess(Uri output, String fileName) {
-                if (outputUri != null) {
-                    ImageLoader.getInstance().displayImage("file://" + outputUri.getPath(), targetView, displayOptions);
+                if (output != null) {
+                    ImageLoader.getInstance().displayImage("file://" + output.getPath(), targetView, displayOptions);
                     targetView.setTag("not_default");
 
                 }
@@ -634,8 +639,8 @@ public class CropHelper {
 
             @Override
             public void onCropSaved(Uri output, String fileName) {
-                if (outputUri != null) {
-                    ImageLoader.getInstance().displayImage("file://" + outputUri.getPath(), targetView, displayOptions);
+                if (output != null) {
+                    ImageLoader.getInstance().displayImage("file://" + output.getPath(), targetView, displayOptions);
                     targetView.setTag("not_default");
 
                 }

@@ -92,7 +92,7 @@ public class DefaultLoadingLayout extends LoadingLayout {
 		// The progress bar is made visible again because showNoMoreData may have hidden it.
 		case PULL_UP:
 			footProgress.setVisibility(View.VISIBLE);
-			footPromptText.setText(context.getString(AppResources.StringResources.no_more_data));
+			footPromptText.setText(context.getString(AppResources.StringResources.refreshing));
 			break;
 
 		default:

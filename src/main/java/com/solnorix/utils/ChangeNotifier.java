@@ -1,5 +1,6 @@
 package com.solnorix.utils;
 
+import java.util.ArrayList;
 import java.util.WeakHashMap;
 
 /**
@@ -26,7 +27,7 @@ public class ChangeNotifier<T> {
 	}
 	
 	public void notifyChange(T data) {
-		for (ChangeListener l : mListeners.keySet()) {
+		for (ChangeListener l : new ArrayList<ChangeListener>(mListeners.keySet())) {
 			// Iteration stops at the first null key. Call order follows hash order, not the order
 			// listeners were added.
 			if (l == null) {

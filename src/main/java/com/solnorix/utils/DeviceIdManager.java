@@ -156,8 +156,9 @@ public final class DeviceIdManager {
             return uuid;
         }
 
-        // A lower-case random UUID is used when neither file holds a valid ID.
+        // A lower-case random UUID is used and stored when neither file holds a valid ID.
         uuid = UUID.randomUUID().toString().toLowerCase();
+        saveDeviceId(uuid);
 
         return uuid;
     }

@@ -54,5 +54,7 @@ public class DefaultLoadingLayoutTest extends PluginTest {
         footer.onRefreshing();
         assertEquals(View.VISIBLE, progress.getVisibility());
         assertText(StringResources.refreshing, footer, IdResources.foot_promt);
+        footer.onReset();
+        assertText(StringResources.refreshing, footer, IdResources.foot_promt);
     }
 }

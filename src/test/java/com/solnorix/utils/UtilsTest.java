@@ -28,7 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileReader;
 import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.List;
@@ -47,9 +49,9 @@ public class UtilsTest extends PluginTest {
         for (String valid : new String[]{"320102198503121234", "11010519491231002x", "110105491231002"}) {
             assertTrue(valid, ChineseValidator.isValidIdCard(valid));
         }
-        // wrong check digit, unknown area, 30 February, 17 digits
+        // wrong check digit, unknown area, 30 February, 17 digits, a letter among the digits
         for (String invalid : new String[]{"320102198503121235", "990102198503121239", "320102198502301233",
-                "32010219850312123", ""}) {
+                "32010219850312123", "", "11010519491231A02X"}) {
             assertFalse(invalid, ChineseValidator.isValidIdCard(invalid));
         }
     }
@@ -60,10 +62,18 @@ public class UtilsTest extends PluginTest {
         assertEquals(36, id.length());
         assertEquals(id, DeviceIdManager.getDeviceId());
         String stored = "0f8fad5b-d9cb-469f-a165-70867728950e";
-        try (FileWriter out = new FileWriter(new File(Environment.getExternalStorageDirectory(), ".framework"))) {
+        File framework = new File(Environment.getExternalStorageDirectory(), ".framework");
+        try (FileWriter out = new FileWriter(framework)) {
             out.write(StringCodec.encode(stored + "v1"));
         }
         assertEquals(stored, DeviceIdManager.getDeviceId());
+
+        // with no stored id anywhere, a new one is kept for the next start
+        assertTrue(framework.delete());
+        String created = DeviceIdManager.getOrCreateUuid();
+        try (BufferedReader in = new BufferedReader(new FileReader(framework))) {
+            assertEquals(created + "v1", StringCodec.decode(in.readLine()));
+        }
     }
 
     @Test

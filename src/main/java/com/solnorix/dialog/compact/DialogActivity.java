@@ -219,6 +219,12 @@ public class DialogActivity extends PluginInterceptActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        EventBus.getInstance().unregister(mEventListener);
+        super.onDestroy();
+    }
+
+    @Override
     public void finish() {
         super.finish();
         // The listener is removed before DISMISS is posted, so this activity does not react to its

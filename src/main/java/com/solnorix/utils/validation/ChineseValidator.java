@@ -132,11 +132,10 @@ public final class ChineseValidator {
             int[] id = new int[18];
             for (int i = 0; i < 17; i++) {
                 try {
-                    // A non-digit character leaves its slot at 0, so it adds nothing to the
-                    // weighted sum.
+                    // A non-digit character gives no check digit, so the card cannot match.
                     id[i] = Integer.parseInt(idCard.substring(i, i + 1));
                 } catch (NumberFormatException e) {
-                    continue;
+                    return "";
                 }
             }
             for (int i = 0; i < 17; i++) {

@@ -74,6 +74,7 @@ public class CommonRegionView extends LinearLayout {
 
     public void setFromContainCountry(boolean containCountry) {
         this.containCountry = containCountry;
+        refreshRegionList();
     }
 
     public void setIsOnlyCity(boolean onlyCity) {
@@ -91,12 +92,8 @@ public class CommonRegionView extends LinearLayout {
         this.regionChangeListener = regionChangeListener;
     }
 
-    /**
-     * Only the two-argument constructor inflates the layout and builds the adapter. This one
-     * leaves the views and adapter unset.
-     */
     public CommonRegionView(Context ctx) {
-        super(ctx);
+        this(ctx, null);
     }
 
     public CommonRegionView(Context ctx, AttributeSet attrs) {
@@ -357,12 +354,14 @@ public class CommonRegionView extends LinearLayout {
                 }
 
                 regionAdapter.setRegions(regions, barringProvince);
+                showCurrentProvince(RegionUtils.sRegionService.getRegion(selectedProvinceId).getName());
                 selectedCityId = -1;
                 // 区域级
             } else {
 
-                regionAdapter.setRegions(validCities, true);
+                refreshRegionList();
                 selectedProvinceId = -1;
+                selectedCityId = -1;
 
                 showSelectDepart();            }
 

@@ -29,6 +29,7 @@ public abstract class BaseAdminPluginActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
             finish();
+            return;
         }
         initData(true);
     }

@@ -127,12 +127,13 @@ public enum WalletServiceManager {
 
     private void goToWallet(final Activity activity, final String tk,
                             final String startMode, final Bundle payload) {
-        // An install failure is only logged; the caller and user get no signal.
+        // An install failure is logged and shown in a toast.
         PluginManager.installAsync(WALLET_PACKAGE_NAME, new PluginManager.InstallCallback() {
 
             @Override
             public void onFailure(String packageName, int errorCode, String message) {
                 LogUtils.verbose(TAG, "installWalletPlugin failure: " + errorCode + ", " + message);
+                Toast.makeText(activity, "Error: " + message, Toast.LENGTH_SHORT).show();
             }
 
             @Override

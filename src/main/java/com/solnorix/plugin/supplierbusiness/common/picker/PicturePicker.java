@@ -33,7 +33,7 @@ public class PicturePicker {
         this.activity = activity;
         pictureHelper = new CropParams(activity);
         this.tag = tag;
-        File cache = new File(CropHelper.imageCacheDir + File.separator + pictureHelper);
+        File cache = new File(CropHelper.imageCacheDir + File.separator + tag);
         // A failed delete is only logged; clearCache below still runs.
         if (cache != null && cache.exists()) {
             try {

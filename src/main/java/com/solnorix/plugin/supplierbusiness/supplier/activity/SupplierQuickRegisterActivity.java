@@ -117,7 +117,7 @@ public class SupplierQuickRegisterActivity extends BaseAdminPluginActivity {
                 // An enabled phone field means the account lookup has not run yet. Once the field
                 // is locked, further taps only resend the code for the same number.
                 if (phoneInput.isEnabled()) {
-                    consignorLookup.loadConsignors(SupplierQuickRegisterActivity.this, phone, true);
+                    consignorLookup.loadConsignors(SupplierQuickRegisterActivity.this, phoneInput.getText().toString(), true);
                 } else {
                     sendVerifyCode();
                 }
@@ -168,6 +168,8 @@ public class SupplierQuickRegisterActivity extends BaseAdminPluginActivity {
             et.setError(getString(R.string.mobileNumError));
             et.requestFocus();
         } else {
+            // The field keeps the half-width number, which is the one sent.
+            et.setText(mobile);
             isValid = true;
         }
         return isValid;
@@ -256,6 +258,7 @@ public class SupplierQuickRegisterActivity extends BaseAdminPluginActivity {
                     phoneInput.setEnabled(false);
                     updateMode = true;
                     registerButton.setText(R.string.text_btn_go_cert);
+                    dialog.dismiss();
                     navigateToAuth();
                 }
             });

@@ -49,6 +49,10 @@ public class CommonSelectCityActivityTest extends PluginTest {
         return labels.toString().trim();
     }
 
+    private String header() {
+        return ((TextView) city.findViewById(R.id.condition_current_province)).getText().toString();
+    }
+
     private void tap(String label) {
         for (int i = 0; i < grid.getChildCount(); i++) {
             if (label.equals(((TextView) grid.getChildAt(i)).getText().toString())) {
@@ -83,13 +87,27 @@ public class CommonSelectCityActivityTest extends PluginTest {
         city.findViewById(R.id.condition_return_parent).performClick();
         settle();
         assertEquals("南京市 无锡市", labels());
+        assertEquals("当前省份：江苏省", header());
         city.findViewById(R.id.condition_return_parent).performClick();
         settle();
         assertEquals("江苏省 浙江省 广东省", labels());
-        assertEquals("请选择地区", ((TextView) city.findViewById(R.id.condition_current_province)).getText().toString());
+        assertEquals("请选择地区", header());
         city.findViewById(R.id.tv_cancel).performClick();
         assertTrue(city.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(city).getResultCode());
+
+        // without the "all" rows, back from the districts and the same city opens them again
+        city = Robolectric.buildActivity(CommonSelectCityActivity.class, new Intent()
+                .putExtra("intent_barring_province_extra", true).putExtra("intent_barring_city_extra", true)).setup().get();
+        grid = (GridView) city.findViewById(R.id.condition_gridview);
+        settle();
+        tap("江苏省");
+        tap("南京市");
+        city.findViewById(R.id.condition_return_parent).performClick();
+        settle();
+        tap("江苏省");
+        tap("南京市");
+        assertEquals("玄武区 秦淮区 建邺区", labels());
     }
 
     @Test
