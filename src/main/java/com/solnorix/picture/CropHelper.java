@@ -491,8 +491,12 @@ public class CropHelper {
 
                 @Override
                 public void onError(Throwable e) {
-                    if (pd[0] != null && pd[0].isShowing()) {
-                        pd[0].dismiss();
+                    try {
+                        if (pd[0] != null && pd[0].isShowing()) {
+                            pd[0].dismiss();
+                        }
+                    } catch (Exception dismissError) {
+                        dismissError.printStackTrace();
                     }
                     if (handler != null) {
                         handler.onError(e.toString());
