@@ -42,7 +42,7 @@ public class BaseDialog extends Dialog {
         setContentView(DialogResources.DialogLayoutIds.wlqq_dialog_base_layout);
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
-        TextView title = (TextView) findViewById(DialogResources.DialogViewIds.dialog_tv_title);
+        TextView title = findViewById(DialogResources.DialogViewIds.dialog_tv_title);
         title.setText(params.title);
         title.setVisibility(params.isShowTitle() || !TextUtils.isEmpty(params.title) ? View.VISIBLE : View.GONE);
         title.setTypeface(params.isTitleBold() ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);

@@ -66,7 +66,7 @@ class ImageCompressor {
                 if (height >= 1664 && height < 4990) sample = 2;
                 else if (height >= 4990 && height < 10240) sample = 4;
                 else if (height/1280 == 0) sample = 1;
-                else sample = (int) (height/1280);
+                else sample = height/1280;
             }
         } else if ((scale <= 0.5625) && (scale > 0.5)) {
             // Between 9:16 and 1:2. Example: 1080x1920 gives scale 0.5625 and 1920/1280 = 1, so

@@ -35,13 +35,13 @@ public class DefaultLoadingLayout extends LoadingLayout {
     public void findViews(View headerView) {
         switch (mode) {
             case PULL_DOWN:
-                headerTipsText = (TextView) headerView.findViewById(AppResources.IdResources.head_tipsTextView);
-                arrowImage = (ImageView) headerView.findViewById(AppResources.IdResources.head_arrowImageView);
+                headerTipsText = headerView.findViewById(AppResources.IdResources.head_tipsTextView);
+                arrowImage = headerView.findViewById(AppResources.IdResources.head_arrowImageView);
                 break;
 
             case PULL_UP:
-                footPromptText = (TextView) headerView.findViewById(AppResources.IdResources.foot_promt);
-                footProgress = (ProgressBar) headerView.findViewById(AppResources.IdResources.foot_progress);
+                footPromptText = headerView.findViewById(AppResources.IdResources.foot_promt);
+                footProgress = headerView.findViewById(AppResources.IdResources.foot_progress);
                 break;
 
             default:

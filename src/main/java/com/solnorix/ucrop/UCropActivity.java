@@ -56,7 +56,7 @@ public class UCropActivity extends PluginInterceptActivity {
         // The tip label is shown only for a non-null, non-empty extra. Otherwise it keeps its
         // layout visibility.
         if (!TextUtils.isEmpty(uCropTips)) {
-            TextView textTips = (TextView) findViewById(AppResources.IdRes2.ucrop_tips);
+            TextView textTips = findViewById(AppResources.IdRes2.ucrop_tips);
             textTips.setVisibility(View.VISIBLE);
             textTips.setText(uCropTips);
         }
@@ -125,7 +125,7 @@ public class UCropActivity extends PluginInterceptActivity {
     @SuppressWarnings("deprecation")
     private void setupOptions(@NonNull Intent intent) {
         String title = intent.getStringExtra("android.support.v4.UcropToolbarTitleText");
-        TextView titleView = (TextView) findViewById(AppResources.IdRes2.title);
+        TextView titleView = findViewById(AppResources.IdRes2.title);
         titleView.setText(title);
 
         String compressFormatName = intent.getStringExtra("android.support.v4.CompressionFormatName");
@@ -177,7 +177,7 @@ public class UCropActivity extends PluginInterceptActivity {
             }
         });
 
-        cropView = (UCropView) findViewById(AppResources.IdRes2.ucrop);
+        cropView = findViewById(AppResources.IdRes2.ucrop);
         cropImageView = cropView.getCropImageView();
         overlayView = cropView.getOverlayView();
 

@@ -25,8 +25,7 @@ public final class LogUtils {
     }
 
     public static void logError(String tag, String format, Object... args) {
-        // The cast pins the call to the overload that takes a Throwable.
-        logError(tag, (Throwable) null, format, args);
+        logError(tag, null, format, args);
     }
 
     public static void logError(String tag,

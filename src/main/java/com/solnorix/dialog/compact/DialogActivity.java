@@ -84,10 +84,10 @@ public class DialogActivity extends PluginInterceptActivity {
 
     private void initViews() {
         setContentView(DialogResources.DialogLayoutIds.wlqq_dialog_base_layout);
-        mTitleView = (TextView) findViewById(DialogResources.DialogViewIds.dialog_tv_title);
-        mContentView = (TextView) findViewById(DialogResources.DialogViewIds.dialog_tv_content);
-        mInputView = (EditText) findViewById(DialogResources.DialogViewIds.dialog_et_content);
-        mCloseButton = (ImageView) findViewById(DialogResources.DialogViewIds.close_dialog);
+        mTitleView = findViewById(DialogResources.DialogViewIds.dialog_tv_title);
+        mContentView = findViewById(DialogResources.DialogViewIds.dialog_tv_content);
+        mInputView = findViewById(DialogResources.DialogViewIds.dialog_et_content);
+        mCloseButton = findViewById(DialogResources.DialogViewIds.close_dialog);
 
         mCloseButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -115,7 +115,7 @@ public class DialogActivity extends PluginInterceptActivity {
         View bottomButtonView = null;
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        FrameLayout container = (FrameLayout) findViewById(DialogResources.DialogViewIds.dialog_container);
+        FrameLayout container = findViewById(DialogResources.DialogViewIds.dialog_container);
         // Only counts 1 to 3 get a button row. Any other count leaves the container without one.
         switch (mBottomBtnCount) {
             case 1:

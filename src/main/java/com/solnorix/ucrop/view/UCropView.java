@@ -22,8 +22,8 @@ public class UCropView extends FrameLayout {
     public UCropView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(AppResources.LayoutRes.ucrop_view, this, true);
-        cropImageView = (GestureCropImageView) findViewById(AppResources.IdRes2.image_view_crop);
-        overlayView = (OverlayView) findViewById(AppResources.IdRes2.view_overlay);
+        cropImageView = findViewById(AppResources.IdRes2.image_view_crop);
+        overlayView = findViewById(AppResources.IdRes2.view_overlay);
 
         overlayView.setCropFrameListener(new CropImageListeners.CropFrameListener() {
             @Override

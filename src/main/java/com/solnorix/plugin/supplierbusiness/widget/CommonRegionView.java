@@ -101,10 +101,10 @@ public class CommonRegionView extends LinearLayout {
 
         context = ctx;
         LayoutInflater.from(context).inflate(R.layout.common_select_city, this, true);
-        bottomContainer = (LinearLayout) findViewById(R.id.condition_bottom_container);
-        returnParentView = (TextView) findViewById(R.id.condition_return_parent);
-        currentProvinceView = (TextView) findViewById(R.id.condition_current_province);
-        gridView = (GridView) findViewById(R.id.condition_gridview);
+        bottomContainer = findViewById(R.id.condition_bottom_container);
+        returnParentView = findViewById(R.id.condition_return_parent);
+        currentProvinceView = findViewById(R.id.condition_current_province);
+        gridView = findViewById(R.id.condition_gridview);
         // The setters can only run after construction, so containCountry is still false here and
         // the adapter starts on validCities.
         if (containCountry) {

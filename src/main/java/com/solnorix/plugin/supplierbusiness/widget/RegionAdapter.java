@@ -72,7 +72,7 @@ public class RegionAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new RegionViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.region_text, parent, false);
-            holder.label = (TextView) convertView.findViewById(com.solnorix.phantom.plugin.supplierbusiness.R.id.textView);
+            holder.label = convertView.findViewById(com.solnorix.phantom.plugin.supplierbusiness.R.id.textView);
             convertView.setTag(holder);
         } else {
             holder = (RegionViewHolder) convertView.getTag();

@@ -82,7 +82,7 @@ class SyncWlqqTaskRequester {
             }
             args.put("flags", flags);
 
-            String jsonResult = (String) HostServiceClientUtil.callHostService("WlqqApiService", 2, args.toString(), new HostService.Callback() {
+            String jsonResult = HostServiceClientUtil.callHostService("WlqqApiService", 2, args.toString(), new HostService.Callback() {
                 @Override
                 public void onData(String data) {
                     callback.onData(data);

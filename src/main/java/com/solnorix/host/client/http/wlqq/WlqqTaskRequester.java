@@ -114,7 +114,7 @@ class WlqqTaskRequester {
 
             LogUtils.info(TAG, "send data=" + jsonObject.toString());
             // operation 0 executes the request
-            String data = (String) HostServiceClientUtil.callHostService("WlqqApiService", 0, jsonObject.toString(), new HostService.Callback() {
+            String data = HostServiceClientUtil.callHostService("WlqqApiService", 0, jsonObject.toString(), new HostService.Callback() {
                 @Override
                 public void onData(String data) {
                     LogUtils.info(TAG, "onData remote result data=" + data);

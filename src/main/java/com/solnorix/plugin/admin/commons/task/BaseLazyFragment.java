@@ -84,7 +84,7 @@ public abstract class BaseLazyFragment<T> extends WlqqTask<T> implements WlqqTas
             dialog = new Dialog(activity, R.style.progress_dialog);
             LayoutInflater inflater = LayoutInflater.from(activity);
             View view = inflater.inflate(R.layout.custom_progress_dialog, null);
-            TextView textView = (TextView) view.findViewById(R.id.message);
+            TextView textView = view.findViewById(R.id.message);
             textView.setText(getMessage());
             dialog.setContentView(view);
             dialog.setCanceledOnTouchOutside(false);

@@ -79,9 +79,9 @@ public class CommonSelectCityActivity extends BaseSelectDialogActivity {
         super.setupView();
         // Must run before the regionView setters below, or they would see the default false flags.
         readIntentExtras();
-        allCityLayout = (LinearLayout) findViewById(R.id.ll_all_city);
-        regionView = (CommonRegionView) findViewById(R.id.crv_city);
-        okButton = (TextView) findViewById(R.id.tv_ok);
+        allCityLayout = findViewById(R.id.ll_all_city);
+        regionView = findViewById(R.id.crv_city);
+        okButton = findViewById(R.id.tv_ok);
 
         regionView.setFromBarringProvince(barringProvince);
         regionView.setFromBarringCity(barringCity);

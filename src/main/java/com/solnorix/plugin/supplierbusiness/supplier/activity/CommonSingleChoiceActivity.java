@@ -3,7 +3,6 @@ package com.solnorix.plugin.supplierbusiness.supplier.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.AdapterView;
@@ -70,7 +69,7 @@ public class CommonSingleChoiceActivity extends BaseAdminPluginActivity {
     protected void setupView() {
         super.setupView();
         mTitleBarWidget.setTitleText(title);
-        listView = (ListView) findViewById(R.id.lv);
+        listView = findViewById(R.id.lv);
         adapter = new ChoiceAdapter(this, R.layout.item_single_choice_form, items);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -85,7 +84,7 @@ public class CommonSingleChoiceActivity extends BaseAdminPluginActivity {
                 intent.putExtra("position", selectedIndex);
                 // Assumes items is non-null and that position indexes it, which holds while the
                 // adapter shows this same list.
-                intent.putExtra("item", (Parcelable) items.get(selectedIndex));
+                intent.putExtra("item", items.get(selectedIndex));
 
                 setResult(RESULT_OK, intent);
                 finish();
@@ -101,9 +100,9 @@ public class CommonSingleChoiceActivity extends BaseAdminPluginActivity {
 
         @Override
         public View bindView(int position, View convertView, BaseListAdapter<StampedText>.ViewHolder holder) {
-            TextView tv = (TextView) holder.findView(R.id.textView);
+            TextView tv = holder.findView(R.id.textView);
             View line = holder.findView(R.id.div);
-            ImageView img = (ImageView) holder.findView(R.id.iv_selected);
+            ImageView img = holder.findView(R.id.iv_selected);
             tv.setText(items.get(position).label);
             // The divider is hidden on the last row only.
             if (position == items.size() - 1) {

@@ -240,43 +240,43 @@ public class SupplierAuthActivity extends BaseAdminPluginActivity {
      * once and nothing below runs.
      */
     private void bindViews() {
-        mobileEdit = (EditText) findViewById(R.id.et_mobile);
-        verifyCodeEdit = (EditText) findViewById(R.id.et_mobile_verify_code);
-        sendCodeButton = (Button) findViewById(R.id.btn_get_vcode);
-        sendCodeLayout = (LinearLayout) findViewById(R.id.ll_get_vcode);
-        contactEdit = (EditText) findViewById(R.id.et_contact);
-        idCardEdit = (EditText) findViewById(R.id.et_id_card);
-        idCheckButton = (Button) findViewById(R.id.btn_name_id_check);
+        mobileEdit = findViewById(R.id.et_mobile);
+        verifyCodeEdit = findViewById(R.id.et_mobile_verify_code);
+        sendCodeButton = findViewById(R.id.btn_get_vcode);
+        sendCodeLayout = findViewById(R.id.ll_get_vcode);
+        contactEdit = findViewById(R.id.et_contact);
+        idCardEdit = findViewById(R.id.et_id_card);
+        idCheckButton = findViewById(R.id.btn_name_id_check);
 
-        companyNameLabel = (TextView) findViewById(R.id.tv_company_name_label);
-        companyNameEdit = (EditText) findViewById(R.id.et_company_name);
-        companyCityText = (TextView) findViewById(R.id.tv_company_city);
-        stockistPlaceLayout = (LinearLayout) findViewById(R.id.ll_stockist_place);
-        detailAddressEdit = (EditText) findViewById(R.id.et_detail_address);
+        companyNameLabel = findViewById(R.id.tv_company_name_label);
+        companyNameEdit = findViewById(R.id.et_company_name);
+        companyCityText = findViewById(R.id.tv_company_city);
+        stockistPlaceLayout = findViewById(R.id.ll_stockist_place);
+        detailAddressEdit = findViewById(R.id.et_detail_address);
 
-        locationAddressText = (TextView) findViewById(R.id.tv_location_address);
-        locateAddressText = (TextView) findViewById(R.id.tv_locate_address);
-        locateAddressButton = (Button) findViewById(R.id.btn_locate_address);
-        pickOtherAddressButton = (Button) findViewById(R.id.btn_pick_other_address);
-        locationAddressLayout = (RelativeLayout) findViewById(R.id.rl_location_address);
+        locationAddressText = findViewById(R.id.tv_location_address);
+        locateAddressText = findViewById(R.id.tv_locate_address);
+        locateAddressButton = findViewById(R.id.btn_locate_address);
+        pickOtherAddressButton = findViewById(R.id.btn_pick_other_address);
+        locationAddressLayout = findViewById(R.id.rl_location_address);
 
-        saveButton = (Button) findViewById(R.id.btn_save);
+        saveButton = findViewById(R.id.btn_save);
 
-        licensePicLayout = (LinearLayout) findViewById(R.id.ll_license_pic);
-        supplierTypeText = (TextView) findViewById(R.id.tv_sp_type);
-        supplierTypeLayout = (LinearLayout) findViewById(R.id.ll_supplier_type);
-        licenseImage = (ImageView) findViewById(R.id.img_license);
-        contractImage = (ImageView) findViewById(R.id.img_card);
-        storePhotoImage = (ImageView) findViewById(R.id.img_doorplate);
-        idCardHandImage = (ImageView) findViewById(R.id.img_id_card_hand);
-        idCardImage = (ImageView) findViewById(R.id.img_id_card);
-        headImage = (ImageView) findViewById(R.id.img_head);
-        headLabel = (TextView) findViewById(R.id.tv_img_head_label);
-        idAuthLabel = (TextView) findViewById(R.id.tv_id_auth_label);
-        idCardLabel = (TextView) findViewById(R.id.tv_id_card_label);
+        licensePicLayout = findViewById(R.id.ll_license_pic);
+        supplierTypeText = findViewById(R.id.tv_sp_type);
+        supplierTypeLayout = findViewById(R.id.ll_supplier_type);
+        licenseImage = findViewById(R.id.img_license);
+        contractImage = findViewById(R.id.img_card);
+        storePhotoImage = findViewById(R.id.img_doorplate);
+        idCardHandImage = findViewById(R.id.img_id_card_hand);
+        idCardImage = findViewById(R.id.img_id_card);
+        headImage = findViewById(R.id.img_head);
+        headLabel = findViewById(R.id.tv_img_head_label);
+        idAuthLabel = findViewById(R.id.tv_id_auth_label);
+        idCardLabel = findViewById(R.id.tv_id_card_label);
 
-        licenseNoEdit = (EditText) findViewById(R.id.et_company_license);
-        hasLicenseCheck = (CheckBox) findViewById(R.id.cb_has_license);
+        licenseNoEdit = findViewById(R.id.et_company_license);
+        hasLicenseCheck = findViewById(R.id.cb_has_license);
 
         // The phone number comes from ConsignorInfo and cannot be edited.
         mobileEdit.setEnabled(false);
@@ -904,7 +904,7 @@ public class SupplierAuthActivity extends BaseAdminPluginActivity {
                 // The position defaults to 0 when absent. It is kept so the chooser opens with the
                 // current choice selected.
                 selectedTypePosition = data.getIntExtra("position", 0);
-                selectedType = (StampedText) data.getParcelableExtra("item");
+                selectedType = data.getParcelableExtra("item");
                 supplierTypeText.setText(selectedType.label);
                 break;
             case GET_SP_ADDRESS:

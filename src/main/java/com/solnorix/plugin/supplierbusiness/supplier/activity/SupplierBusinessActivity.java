@@ -30,7 +30,7 @@ public class SupplierBusinessActivity extends BaseAdminPluginActivity {
     private void bindViews() {
         // registerButton is bound only here, so registerListeners depends on setupView having run
         // first; otherwise the button is null there.
-        registerButton = (TextView) findViewById(R.id.tv_register_supplier);
+        registerButton = findViewById(R.id.tv_register_supplier);
     }
 
     @Override

@@ -62,10 +62,10 @@ public class SupplierQuickRegisterActivity extends BaseAdminPluginActivity {
     @Override
     protected void setupView() {
         super.setupView();
-        phoneInput = (EditText) findViewById(R.id.et_mobile);
-        verifyCodeInput = (EditText) findViewById(R.id.et_verify_code);
-        getCodeView = (TextView) findViewById(R.id.tv_get_v_code);
-        registerButton = (Button) findViewById(R.id.btn_register);
+        phoneInput = findViewById(R.id.et_mobile);
+        verifyCodeInput = findViewById(R.id.et_verify_code);
+        getCodeView = findViewById(R.id.tv_get_v_code);
+        registerButton = findViewById(R.id.btn_register);
 
         // No consignors starts the new-registration flow. A non-empty list is searched for the
         // master account. An error does nothing, so the phone field stays editable.
