@@ -61,8 +61,8 @@ public final class UcServer {
      * Answers one request; path may carry a query string.
      */
     synchronized String handle(String path, JSONObject params) {
-        int query = path.indexOf('?');
-        String api = query < 0 ? path : path.substring(0, query);
+        int queryStart = path.indexOf('?');
+        String api = queryStart < 0 ? path : path.substring(0, queryStart);
         requests.add(api + " " + params);
         try {
             if (api.equals("/mobile/user/send-verify-code")) {

@@ -153,7 +153,7 @@ public class ImageCompressionLauncher implements Handler.Callback {
             this.context = context;
         }
 
-        private ImageCompressionLauncher createCompressor () {
+        private ImageCompressionLauncher createLauncher () {
             return new ImageCompressionLauncher(this);
         }
 
@@ -181,7 +181,7 @@ public class ImageCompressionLauncher implements Handler.Callback {
         public void launch () {
             // Each call builds a new launcher and thread, so one Builder can start several
             // compressions.
-            this.createCompressor().compressAsync(context);
+            this.createLauncher().compressAsync(context);
         }
     }
 }

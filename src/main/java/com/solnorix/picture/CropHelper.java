@@ -25,9 +25,7 @@ import com.solnorix.utils.io.thirdparty.StorageUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 
 /**
  * All state here is static, so only one camera, gallery or crop round trip can run at a time. The
@@ -142,14 +140,13 @@ public class CropHelper {
 
     /**
      * fileName is not used. The file is named from the clock, e.g. image-123.jpg at millis 123,
-     * under imageCacheDir or imageCacheDir/uri. Also changes currentDir.
+     * under imageCacheDir or imageCacheDir/subDir. Also changes currentDir.
      */
-    public static Uri createImageUri(String uri, String fileName) {
-        ignore(fileName);
-        if (uri == null) {
+    public static Uri createImageUri(String subDir, String fileName) {
+        if (subDir == null) {
             return createUriInDir(imageCacheDir);
         } else {
-            return createUriInDir(imageCacheDir + File.separator + uri);
+            return createUriInDir(imageCacheDir + File.separator + subDir);
         }
     }
 
@@ -158,8 +155,8 @@ public class CropHelper {
      * mkdirs also creates missing parents. A failure is only logged, and the Uri is still
      * returned.
      */
-    private static Uri createUriInDir(String imageCacheDir) {
-        currentDir = imageCacheDir;
+    private static Uri createUriInDir(String dir) {
+        currentDir = dir;
         File folder = new File(currentDir);
 
         if (!folder.exists()) {
@@ -176,9 +173,6 @@ public class CropHelper {
                 System.currentTimeMillis());
 
         return Uri.fromFile(folder).buildUpon().appendPath(fileName).build();
-    }
-
-    private static void ignore(String fileName) {
     }
 
     /**
@@ -239,14 +233,13 @@ public class CropHelper {
         if (subfolder.exists()) {
             File[] listFiles = subfolder.listFiles();
             if (listFiles != null && listFiles.length > 0) {
-                List<File> newerFileList = Arrays.asList(listFiles);
                 for (File oldFile : listFiles) {
                     String name = oldFile.getName();
                     // createOutputUri names files "<millis>&<fileName>", so split[1] is the
                     // fileName part. Names without '&', such as image-*.jpg, are skipped.
                     String[] split = name.split("&");
                     if (split.length > 1) {
-                        for (File newerFile : newerFileList) {
+                        for (File newerFile : listFiles) {
                             // The match is on the whole fileName part after the '&'. An entry also
                             // matches itself, but equal lastModified is not "older", so it
                             // survives. Example: 100&a.jpg is deleted once 200&a.jpg is newer.
@@ -313,11 +306,11 @@ public class CropHelper {
                                 if (cropParams.cropEnabled) {
                                     String selectedFile = cropParams.outputUri.getPath();
                                     if (hasAvailableData(selectedFile)) {
-                                        Uri outPutUri = createOutputUri(cropParams);
+                                        Uri cropOutputUri = createOutputUri(cropParams);
                                         // The crop screen reports back under requestCodeCamera. By
                                         // then outputUri is non-empty, so that result reaches
                                         // deliverResult above.
-                                        startCropActivity(cropParams, outPutUri, requestCodeCamera);// 剪切图片
+                                        startCropActivity(cropParams, cropOutputUri, requestCodeCamera);// 剪切图片
                                     } else {
                                         handler.onError("\u9009\u62e9\u6587\u4ef6\u4e0d\u5b58\u5728\u6216\u6587\u4ef6\u5927\u5c0f\u4e3a0");
                                     }
@@ -333,8 +326,8 @@ public class CropHelper {
                     if (cropParams.cropEnabled) {
                         String selectedFile = cropParams.outputUri.getPath();
                         if (hasAvailableData(selectedFile)) {
-                            Uri outPutUri = createOutputUri(cropParams);
-                            startCropActivity(cropParams, outPutUri, requestCodeCamera);// 剪切图片
+                            Uri cropOutputUri = createOutputUri(cropParams);
+                            startCropActivity(cropParams, cropOutputUri, requestCodeCamera);// 剪切图片
                         } else {
                             handler.onError("\u9009\u62e9\u6587\u4ef6\u4e0d\u5b58\u5728\u6216\u6587\u4ef6\u5927\u5c0f\u4e3a0");
                         }
@@ -379,8 +372,8 @@ public class CropHelper {
                     if (cropParams.cropEnabled) {
                         String selectedFile = cropParams.outputUri.getPath();
                         if (hasAvailableData(selectedFile)) {
-                            Uri outPutUri = createOutputUri(cropParams);
-                            startCropActivity(cropParams, outPutUri, 127);// 剪切图片
+                            Uri cropOutputUri = createOutputUri(cropParams);
+                            startCropActivity(cropParams, cropOutputUri, 127);// 剪切图片
                         } else {
                             handler.onError("\u9009\u62e9\u6587\u4ef6\u4e0d\u5b58\u5728\u6216\u6587\u4ef6\u5927\u5c0f\u4e3a0");
                         }
@@ -427,10 +420,10 @@ public class CropHelper {
      * Keeps references for the result handling. processId is not set here. With cropping on, a new
      * static outputUri is made. "output" is the value of MediaStore.EXTRA_OUTPUT.
      */
-    public static Intent createGalleryIntent(Activity act, CropParams cropParams, ImageView viImageView) {
+    public static Intent createGalleryIntent(Activity act, CropParams cropParams, ImageView imageView) {
 
         activity = act;
-        targetView = viImageView;
+        targetView = imageView;
         params = cropParams;
         if (cropParams.cropEnabled) {
             return new Intent(Intent.ACTION_GET_CONTENT)
@@ -451,10 +444,10 @@ public class CropHelper {
         return new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra("output", cropParams.outputUri);
     }
 
-    public static Intent prepareCameraCapture(Activity act, CropParams cropParams, ImageView viImageView) {
+    public static Intent prepareCameraCapture(Activity act, CropParams cropParams, ImageView imageView) {
 
         activity = act;
-        targetView = viImageView;
+        targetView = imageView;
         params = cropParams;
         processId = android.os.Process.myPid();
         return createCameraIntent(cropParams);
@@ -569,23 +562,23 @@ public class CropHelper {
      * 检查文件是否存在且有可读数据
      */
     private static boolean hasAvailableData(String path) {
-        boolean flag = false;
+        boolean hasData = false;
         FileInputStream is = null;
         try {
             File file = new File(path);
 
             if (file.exists()) {
-                flag = true;
+                hasData = true;
                 is = new FileInputStream(path);
                 // available() is 0 for an empty file.
-                flag = is.available() > 0;
+                hasData = is.available() > 0;
             }
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
             IoUtils.closeQuietly(is);
         }
-        return flag;
+        return hasData;
     }
 
     /**

@@ -27,21 +27,17 @@ public class DefaultLoadingLayout extends LoadingLayout {
 		super(context, mode);
 	}
 
-    /**
-     * The parameter named headerView is the inflated footer in PULL_UP mode, so the footer ids are
-     * looked up in it.
-     */
     @Override
-    public void findViews(View headerView) {
+    public void findViews(View view) {
         switch (mode) {
             case PULL_DOWN:
-                headerTipsText = headerView.findViewById(AppResources.IdResources.head_tipsTextView);
-                arrowImage = headerView.findViewById(AppResources.IdResources.head_arrowImageView);
+                headerTipsText = view.findViewById(AppResources.IdResources.head_tipsTextView);
+                arrowImage = view.findViewById(AppResources.IdResources.head_arrowImageView);
                 break;
 
             case PULL_UP:
-                footPromptText = headerView.findViewById(AppResources.IdResources.foot_promt);
-                footProgress = headerView.findViewById(AppResources.IdResources.foot_progress);
+                footPromptText = view.findViewById(AppResources.IdResources.foot_promt);
+                footProgress = view.findViewById(AppResources.IdResources.foot_progress);
                 break;
 
             default:

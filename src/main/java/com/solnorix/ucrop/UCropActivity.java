@@ -83,7 +83,7 @@ public class UCropActivity extends PluginInterceptActivity {
                 cropImageView.setImageUri(inputUri);
             } catch (Exception e) {
                 setResultError(e);
-                // finish() does not return, so the aspect ratio and size extras below are still
+                // finish() does not end this method, so the aspect ratio and size extras below are still
                 // applied.
                 finish();
             }

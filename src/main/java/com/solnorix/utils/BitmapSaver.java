@@ -19,14 +19,14 @@ public class BitmapSaver {
      *
      * @param context required for {@link FileHelper#getInstance(Context)}
      * @param path    文件路径
-     * @param hasName false代表该path包含文件名，true代表不包含文件名，需要自己生成
+     * @param generateName false代表该path包含文件名，true代表不包含文件名，需要自己生成
      * @param bitmap  需要存储的Bitmap对象
      * @return 文件的实际路径
      */
-    public static String saveBitmap(Context context, String path, boolean hasName, Bitmap bitmap)
+    public static String saveBitmap(Context context, String path, boolean generateName, Bitmap bitmap)
             throws FileNotFoundException, IOException {
         File saveFile;
-        if (hasName) {
+        if (generateName) {
             File file = new File(path);
             Date date = new Date();
             // The name is the time to the second, so two saves into one directory within the same

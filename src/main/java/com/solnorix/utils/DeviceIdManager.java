@@ -212,33 +212,33 @@ public final class DeviceIdManager {
         if (!initialized) {
             initialized = true;
             String id = null;
-            // same becomes false only when a source is missing or invalid. Valid copies that
+            // allValid becomes false only when a source is missing or invalid. Valid copies that
             // differ still leave it true.
-            boolean same = true;
+            boolean allValid = true;
 
-            String s = storage.getString(DEVICE_ID_KEY, "");
-            if (isValidDeviceId(s)) {
-                id = s;
+            String storedId = storage.getString(DEVICE_ID_KEY, "");
+            if (isValidDeviceId(storedId)) {
+                id = storedId;
             } else {
-                same = false;
+                allValid = false;
             }
 
-            s = readDeviceIdFile(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + ".framework");
-            if (isValidDeviceId(s)) {
-                id = s;
+            storedId = readDeviceIdFile(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + ".framework");
+            if (isValidDeviceId(storedId)) {
+                id = storedId;
             } else {
-                same = false;
+                allValid = false;
             }
 
-            s = readDeviceIdFile(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + ".SystemConf" + File.separator + ".framework");
-            if (isValidDeviceId(s)) {
-                id = s;
+            storedId = readDeviceIdFile(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + ".SystemConf" + File.separator + ".framework");
+            if (isValidDeviceId(storedId)) {
+                id = storedId;
             } else {
-                same = false;
+                allValid = false;
             }
 
             // Rewrites every copy only when at least one source is valid and at least one is not.
-            if (!same && null != id) {
+            if (!allValid && null != id) {
                 saveDeviceId(id.substring(0, 36));
             }
         }
@@ -267,12 +267,11 @@ public final class DeviceIdManager {
 
         // A null IMEI is joined as the text "null". The int hash is sign-extended into the UUID's
         // high 64 bits.
-        int imeiHashCode = (readMacAddress() + imei).hashCode();
+        int macImeiHash = (readMacAddress() + imei).hashCode();
 
-        String serial = DeviceIdManager.buildBoardFingerprint();
+        String fingerprint = buildBoardFingerprint();
         // The same hardware and build give the same UUID every time; nothing is stored.
-        UUID uuid = new UUID(imeiHashCode, serial.hashCode());
-        return uuid.toString();
+        return new UUID(macImeiHash, fingerprint.hashCode()).toString();
     }
 
     private static String getImei() {

@@ -152,11 +152,11 @@ public interface Logger {
      * send message with '<b>VERBOSE</b>' priority.
      *
      * @param tag    tag of meesage.
-     * @param msg    throwable to log.
+     * @param t      throwable to log.
      * @param format format string.
      * @param args   arguments for format string.
      */
-    void verbose(String tag, Throwable msg, String format, Object... args);
+    void verbose(String tag, Throwable t, String format, Object... args);
 
     /**
      * send message with '<b>INFO</b>' priority.
@@ -180,11 +180,11 @@ public interface Logger {
      * send message with '<b>ERROR</b>' priority.
      *
      * @param tag    tag of meesage.
-     * @param msg    throwable to log.
+     * @param t      throwable to log.
      * @param format format string.
      * @param args   arguments for format string.
      */
-    void error(String tag, Throwable msg, String format, Object... args);
+    void error(String tag, Throwable t, String format, Object... args);
 
     /**
      * send message with '<b>ERROR</b>' priority.

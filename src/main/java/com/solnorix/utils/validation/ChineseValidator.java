@@ -119,8 +119,8 @@ public final class ChineseValidator {
      * @return computed check digit
      */
     private static String computeCheckDigit(String idCard) {
-        int[] wi = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-        int[] vi = {1, 0, 88, 9, 8, 7, 6, 5, 4, 3, 2};
+        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int[] checkCodes = {1, 0, 88, 9, 8, 7, 6, 5, 4, 3, 2};
         int idCardWiSum = 0;
         int idCardMod = 0;
         // 18位身份证的最后一位为校验位，本方法只计算前17位的校验位是什么
@@ -139,13 +139,13 @@ public final class ChineseValidator {
                 }
             }
             for (int i = 0; i < 17; i++) {
-                idCardWiSum += wi[i] * id[i];
+                idCardWiSum += weights[i] * id[i];
             }
             idCardMod = idCardWiSum % 11;
         }
-        // A remainder of 2 always yields "X", so index 2 of vi is never read. For example, a sum
+        // A remainder of 2 always yields "X", so index 2 of checkCodes is never read. For example, a sum
         // of 123 gives 123 % 11 = 2, which is "X".
-        String idCardLast = (idCardMod == 2) ? "X" : String.valueOf(vi[idCardMod]);
+        String idCardLast = (idCardMod == 2) ? "X" : String.valueOf(checkCodes[idCardMod]);
         return idCardLast;
     }
 }

@@ -80,17 +80,17 @@ public abstract class SequentialUploader<T extends UploadItem>
    */
   private void onUploadsComplete() {
     dismissDialog();
-    List<T> unComplete = new ArrayList<>();
+    List<T> failedItems = new ArrayList<>();
     for (T item : items) {
       if (!item.uploaded) {//上传失败需要提示
-        unComplete.add(item);
+        failedItems.add(item);
       }
     }
     // An empty item list counts as full success and is passed to onUploadSuccess.
-    if (unComplete.isEmpty()) {
+    if (failedItems.isEmpty()) {
       onUploadSuccess(items);
     } else {
-      onUploadFailure(unComplete);
+      onUploadFailure(failedItems);
     }
     uploading = false;
   }
@@ -106,10 +106,10 @@ public abstract class SequentialUploader<T extends UploadItem>
   /**
    * The call back of upload failure
    *
-   * @param message Contains all failed files
+   * @param failedItems Contains all failed files
    */
   @Override
-  public abstract void onUploadFailure(List<T> message);
+  public abstract void onUploadFailure(List<T> failedItems);
 
   private void dismissDialog() {
     try {

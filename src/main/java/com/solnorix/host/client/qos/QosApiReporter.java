@@ -55,9 +55,9 @@ public class QosApiReporter {
 
             this.url = url;
             try {
-                URL value = new URL(url);
-                fr = value.getAuthority();
-                api = value.getFile();
+                URL parsedUrl = new URL(url);
+                fr = parsedUrl.getAuthority();
+                api = parsedUrl.getFile();
             } catch (MalformedURLException e) {
                 // NO-OP
             }

@@ -24,12 +24,12 @@ public final class UmengOnlineConfigManager {
      */
     public static String getParamValue(String key, String defaultValue) {
         try {
-            JSONObject defaultValues = new JSONObject();
-            defaultValues.put("key", key);
-            defaultValues.put("default", defaultValue);
+            JSONObject request = new JSONObject();
+            request.put("key", key);
+            request.put("default", defaultValue);
             String responseString = HostServiceClientUtil.callHostService(
                     "UmengOnlineConfigService", 0,
-                    defaultValues.toString(), null);
+                    request.toString(), null);
 
             RespModel responseModel = JsonUtil.fromJson(responseString, RespModel.class);
             if (responseModel != null

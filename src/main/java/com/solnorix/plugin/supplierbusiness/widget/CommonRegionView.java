@@ -31,8 +31,8 @@ public class CommonRegionView extends LinearLayout {
      * Both lists come from getValidProvinces; only the boolean flag separates them. They are read
      * at field initialisation, before the constructor body runs.
      */
-    final List<Region> validProvinces = RegionUtils.sRegionService.getValidProvinces(true);
-    final List<Region> validCities = RegionUtils.sRegionService.getValidProvinces(false);
+    final List<Region> provincesWithCountry = RegionUtils.sRegionService.getValidProvinces(true);
+    final List<Region> provinces = RegionUtils.sRegionService.getValidProvinces(false);
     private Context context;
 
     private RegionAdapter regionAdapter; // 一级适配器
@@ -106,11 +106,11 @@ public class CommonRegionView extends LinearLayout {
         currentProvinceView = findViewById(R.id.condition_current_province);
         gridView = findViewById(R.id.condition_gridview);
         // The setters can only run after construction, so containCountry is still false here and
-        // the adapter starts on validCities.
+        // the adapter starts on provinces.
         if (containCountry) {
-            regionAdapter = new RegionAdapter(context, validProvinces, false);
+            regionAdapter = new RegionAdapter(context, provincesWithCountry, false);
         } else {
-            regionAdapter = new RegionAdapter(context, validCities, false);
+            regionAdapter = new RegionAdapter(context, provinces, false);
         }
 
         // setupGridView must run first: initSelection calls refreshRegionList, which needs
@@ -163,10 +163,10 @@ public class CommonRegionView extends LinearLayout {
     private void setupGridView() {
 
         if (containCountry) {
-            regionAdapter.setRegions(validProvinces, true);
+            regionAdapter.setRegions(provincesWithCountry, true);
         } else {
 
-            regionAdapter.setRegions(validCities, true);
+            regionAdapter.setRegions(provinces, true);
         }
 
         gridView.setAdapter(regionAdapter);
@@ -179,9 +179,9 @@ public class CommonRegionView extends LinearLayout {
     private void refreshRegionList() {
         if (containCountry) {
 
-            regionAdapter.setRegions(validProvinces, true);
+            regionAdapter.setRegions(provincesWithCountry, true);
         } else {
-            regionAdapter.setRegions(validCities, true);
+            regionAdapter.setRegions(provinces, true);
         }
     }
 
@@ -226,7 +226,7 @@ public class CommonRegionView extends LinearLayout {
             // The region is read from the row's holder rather than from position, so it always
             // matches what the row shows.
             Region item = ((RegionAdapter.RegionViewHolder) view.getTag()).region;
-            long fid = item.getId();
+            long regionId = item.getId();
             String regionName = item.getName();
 
             // Set before any early return, so a click that is ignored further down still replaces
@@ -234,7 +234,7 @@ public class CommonRegionView extends LinearLayout {
             selectedRegion = item;
 
             // 全国
-            if (fid < 0) {
+            if (regionId < 0) {
 
                 // A negative id is the top "all" entry. It is selected only when it has a name.
                 if (!TextUtils.isEmpty(regionName)) {
@@ -247,7 +247,7 @@ public class CommonRegionView extends LinearLayout {
 
             // Levels are told apart by id range. For example, 11 takes this branch, 1101 takes the
             // next one, and 110101 takes the last.
-            if (fid < 1101) {
+            if (regionId < 1101) {
                 // With this single-select adapter this always returns null; it only blocks clicks
                 // in multi-select mode.
                 if (regionAdapter.findSelectedAncestor(item) != null) {
@@ -256,8 +256,8 @@ public class CommonRegionView extends LinearLayout {
 
                 // The first click on a province drills into its cities. A second click on the same
                 // province selects the province itself.
-                if (selectedProvinceId != fid) {
-                    selectedProvinceId = fid;
+                if (selectedProvinceId != regionId) {
+                    selectedProvinceId = regionId;
 
                     if (onlyProvince) {
 
@@ -266,8 +266,8 @@ public class CommonRegionView extends LinearLayout {
                     } else {
 
                         List<Region> regions = new ArrayList<Region>();
-                        List<Region> validCities = RegionUtils.sRegionService.getValidCitiesByProvinceId(selectedProvinceId);
-                        regions.addAll(validCities);
+                        List<Region> cities = RegionUtils.sRegionService.getValidCitiesByProvinceId(selectedProvinceId);
+                        regions.addAll(cities);
 
                         // Prepending the province puts it at index 0. Because the list is then not
                         // flat, the adapter labels that row as the whole province.
@@ -285,13 +285,13 @@ public class CommonRegionView extends LinearLayout {
                     selectRegion(item);
                 }
 
-            } else if (fid < 110101) {
+            } else if (regionId < 110101) {
                 if (regionAdapter.findSelectedAncestor(item) != null) {
                     return;
                 }
 
-                if (selectedCityId != fid) {
-                    selectedCityId = fid;
+                if (selectedCityId != regionId) {
+                    selectedCityId = regionId;
 
                     // In city-only mode a city is selected at once and never drills into its
                     // districts.
@@ -345,8 +345,8 @@ public class CommonRegionView extends LinearLayout {
             // 城市级
             if (selectedCityId > 0 && selectedProvinceId > 0 && !regionAdapter.isFlatList()) {
                 List<Region> regions = new ArrayList<Region>();
-                List<Region> validCities = RegionUtils.sRegionService.getValidCitiesByProvinceId(selectedProvinceId);
-                regions.addAll(validCities);
+                List<Region> cities = RegionUtils.sRegionService.getValidCitiesByProvinceId(selectedProvinceId);
+                regions.addAll(cities);
 
                 if (!barringProvince) {
 

@@ -229,19 +229,19 @@ public class RegionAdapter extends BaseAdapter {
 
     /**
      * 找某级节点的已选中祖先
-     * @param ancestor
+     * @param region
      * @return
      */
-    public Region findSelectedAncestor(Region ancestor) {
+    public Region findSelectedAncestor(Region region) {
         // Single-select mode never blocks a click, so this returns null at once.
         if (!multiSelect) {
             return  null;
         }
 
-        long aId = ancestor.getId();
+        long regionId = region.getId();
 
         // 省
-        if (RegionUtils.sRegionService.isProvince(aId)) {
+        if (RegionUtils.sRegionService.isProvince(regionId)) {
 
             Region country = RegionUtils.sRegionService.getCountry();
 
@@ -251,11 +251,11 @@ public class RegionAdapter extends BaseAdapter {
         }
 
         // 市
-        if (RegionUtils.sRegionService.isCity(aId)) {
+        if (RegionUtils.sRegionService.isCity(regionId)) {
 
             // Only the direct parent is checked. A district whose province is selected but whose
             // city is not returns null.
-            Region province = RegionUtils.sRegionService.getRegion(ancestor.getParent());
+            Region province = RegionUtils.sRegionService.getRegion(region.getParent());
 
             if (province != null && selectedRegions.contains(province)) {
                 return province;
@@ -263,9 +263,9 @@ public class RegionAdapter extends BaseAdapter {
         }
 
         // 区
-        if (RegionUtils.sRegionService.isDistrictCity(aId)) {
+        if (RegionUtils.sRegionService.isDistrictCity(regionId)) {
 
-            Region city = RegionUtils.sRegionService.getRegion(ancestor.getParent());
+            Region city = RegionUtils.sRegionService.getRegion(region.getParent());
 
             if (city != null && selectedRegions.contains(city)) {
                 return city;

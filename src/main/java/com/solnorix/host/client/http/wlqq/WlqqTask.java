@@ -254,8 +254,8 @@ public abstract class WlqqTask<T> {
         return mListener;
     }
 
-    public void setTaskListener(WlqqTaskListener<T> l) {
-        mListener = l;
+    public void setTaskListener(WlqqTaskListener<T> listener) {
+        mListener = listener;
     }
 
     public Map<String, Object> getTaskParams() {
@@ -270,8 +270,8 @@ public abstract class WlqqTask<T> {
         return mMsgListener;
     }
 
-    public void setTaskMsgListener(WlqqTaskMsgListener l) {
-        mMsgListener = l;
+    public void setTaskMsgListener(WlqqTaskMsgListener listener) {
+        mMsgListener = listener;
     }
 
     /**
@@ -288,16 +288,16 @@ public abstract class WlqqTask<T> {
             final ParseResult<T> result = new ParseResult<>();
 
             // Unparseable or empty JSON gives a null model, which is reported as JSON_ERROR.
-            RespModel withoutContentModel = JsonUtil.fromJson(json, RespModel.class);
-            if (withoutContentModel == null) {
+            RespModel respModel = JsonUtil.fromJson(json, RespModel.class);
+            if (respModel == null) {
                 result.mResult = 2;
                 result.mStatus = WlqqTaskResult.Status.JSON_ERROR;
             } else {
                 // The message is parsed as JSON only when it mentions "uuid". If parsing fails,
                 // mUUID keeps its previous value.
-                if (!TextUtils.isEmpty(withoutContentModel.msg) && withoutContentModel.msg.contains("uuid")) {
+                if (!TextUtils.isEmpty(respModel.msg) && respModel.msg.contains("uuid")) {
                     try {
-                        JSONObject jsonObject = new JSONObject(withoutContentModel.msg);
+                        JSONObject jsonObject = new JSONObject(respModel.msg);
                         mUUID = jsonObject.getString("uuid");
 
                     } catch (JSONException e) {
@@ -307,16 +307,16 @@ public abstract class WlqqTask<T> {
                 }
                 // 0 is success with data, 2 is a business error whose msg is JSON, 3 is a failure
                 // whose msg names a Status constant, and anything else is unknown.
-                switch (withoutContentModel.status) {
+                switch (respModel.status) {
                     case 0:
-                        result.mSuccessMsg = withoutContentModel.msg;
+                        result.mSuccessMsg = respModel.msg;
                         // For a Void task the data field is never parsed, and the listener
                         // receives null.
                         if (Void.class.equals(mType)) {
                             result.mResult = 0;
                             result.mObject = null;
                         } else {
-                            T t = JsonUtil.fromJson(withoutContentModel.data, mType);
+                            T t = JsonUtil.fromJson(respModel.data, mType);
                             // A null entity counts as success only in compatible mode. Otherwise
                             // it is reported as JSON_ERROR.
                             if (t != null || isUseCompatibleMode()) {
@@ -334,7 +334,7 @@ public abstract class WlqqTask<T> {
                             // Set before parsing so that a parse failure in the catch below
                             // replaces it with 2.
                             result.mResult = 1;
-                            obj = new JSONObject(withoutContentModel.msg);
+                            obj = new JSONObject(respModel.msg);
                             // A missing key gives an empty string, not null.
                             result.mErrorCode = obj.optString("errorCode");
                             result.mErrorMsg = obj.optString("errorMsg");
@@ -349,7 +349,7 @@ public abstract class WlqqTask<T> {
                         try {
                             // valueOf throws on a null or unknown name, which falls back to
                             // UNKNOWN_ERROR. A msg of "TIMEOUT_ERROR" maps to TIMEOUT_ERROR.
-                            result.mStatus = WlqqTaskResult.Status.valueOf(withoutContentModel.msg);
+                            result.mStatus = WlqqTaskResult.Status.valueOf(respModel.msg);
                         } catch (Exception e) {
                             result.mStatus = WlqqTaskResult.Status.UNKNOWN_ERROR;
                         }

@@ -5,7 +5,7 @@ package com.solnorix.plugin.admin.commons.app;
  */
 public final class AppConfig {
     public static String applicationId;
-    public static String appName;
+    public static String versionName;
     public static int versionCode;
 
     private AppConfig() {

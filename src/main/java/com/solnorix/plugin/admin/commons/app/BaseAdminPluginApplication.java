@@ -18,20 +18,20 @@ public abstract class BaseAdminPluginApplication extends PluginInterceptApplicat
         // A listener whose onRoute ignores every route.
         GsonHolder.setListener(new GsonHolder() {
             @Override
-            public void onRoute(String s, String s1, HashMap<String, Object> stringObjectHashMap) {
+            public void onRoute(String page, String event, HashMap<String, Object> params) {
 
             }
         });
         DevMode.isDebug();
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
-        // Runs last; tasks read AppConfig for plugin id, name and version code.
+        // Runs last; tasks read AppConfig for plugin id, version name and version code.
         applyConfig();
     }
 
 
     private void applyConfig() {
         AppConfig.applicationId = getApplicationId();
-        AppConfig.appName = getPluginVersionName();
+        AppConfig.versionName = getPluginVersionName();
         AppConfig.versionCode = getPluginVersionCode();
     }
 

@@ -52,7 +52,7 @@ public class AdminServiceProxy {
         return JsonUtil.fromJson(resultModel.getData(), ResultSessionModel.class);
     }
 
-    public void openScanner(HostService.Callback callback){
+    public void requestLocation(HostService.Callback callback){
         LogUtils.verbose(logTag,"===============requestLocationCallBack===============");
         // Uses LocationService in mode 1 with an empty payload; the returned string is not used.
         callHostServiceWithCallback("LocationService", 1, callback);

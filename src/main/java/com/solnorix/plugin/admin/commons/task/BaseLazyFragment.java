@@ -147,7 +147,7 @@ public abstract class BaseLazyFragment<T> extends WlqqTask<T> implements WlqqTas
 
     @Override
     public String getPluginVersionName() {
-        return AppConfig.appName;
+        return AppConfig.versionName;
     }
 
     @Override

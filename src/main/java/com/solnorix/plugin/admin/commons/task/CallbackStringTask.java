@@ -30,10 +30,10 @@ public abstract class CallbackStringTask extends BaseLazyFragment implements Req
     }
 
     @Override
-    public void request(@NonNull OnSingleClickListener<String> onSingleClickListener, @NonNull Map<String, Object> params) {
+    public void request(@NonNull OnSingleClickListener<String> listener, @NonNull Map<String, Object> params) {
         // The callback must be set before execute(); onError and deliverResult call it without a
         // null check.
-        callback = onSingleClickListener;
+        callback = listener;
         setTaskParams(params);
         execute();
     }

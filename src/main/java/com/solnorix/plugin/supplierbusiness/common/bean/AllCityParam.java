@@ -23,7 +23,7 @@ public class AllCityParam implements Serializable {
         if (region != null) {
             param.mPid = RegionUtils.sRegionService.getProvinceId(region.getId());
             param.mCid = RegionUtils.sRegionService.getCityId(region.getId());
-            param.mCntid = getSelectedDistrictCountyReginId(region);
+            param.mCntid = getDistrictCountyRegionId(region);
         }
         return param;
     }
@@ -31,7 +31,7 @@ public class AllCityParam implements Serializable {
     /**
      * 获取区县级别id
      */
-    private static long getSelectedDistrictCountyReginId(Region region) {
+    private static long getDistrictCountyRegionId(Region region) {
         // -1 means the region is not a district or county level.
         long cntid = -1L;
         long regionId = region.getId();

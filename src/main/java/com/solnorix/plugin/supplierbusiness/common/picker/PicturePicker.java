@@ -20,7 +20,7 @@ import java.io.IOException;
 public class PicturePicker {
     private Activity activity;
 
-    private CropParams pictureHelper;
+    private CropParams cropParams;
 
     private String tag;
 
@@ -31,7 +31,7 @@ public class PicturePicker {
      */
     public PicturePicker(Activity activity, @NonNull String tag) {
         this.activity = activity;
-        pictureHelper = new CropParams(activity);
+        cropParams = new CropParams(activity);
         this.tag = tag;
         File cache = new File(CropHelper.imageCacheDir + File.separator + tag);
         // A failed delete is only logged; clearCache below still runs.
@@ -45,8 +45,8 @@ public class PicturePicker {
         CropHelper.clearCache();
     }
 
-    public CropParams getPictureHelper() {
-        return pictureHelper;
+    public CropParams getCropParams() {
+        return cropParams;
     }
 
     /**
@@ -86,10 +86,10 @@ public class PicturePicker {
      */
     private void takePhoto(String rootPath, ImageView imageView) {
         // The output file must be set before the intent is built, because the intent is built from
-        // pictureHelper.
-        pictureHelper.setOutputFileInDir(tag, rootPath);
+        // cropParams.
+        cropParams.setOutputFileInDir(tag, rootPath);
 
-        Intent intent = CropHelper.prepareCameraCapture(activity, pictureHelper, imageView);
+        Intent intent = CropHelper.prepareCameraCapture(activity, cropParams, imageView);
 
         // The camera request code is 128 and the gallery code is 127; the host activity's
         // onActivityResult must tell the two apart by these values.
@@ -100,8 +100,8 @@ public class PicturePicker {
      * 调用相册
      */
     private void pickFromGallery(String rootPath, ImageView imageView) {
-        pictureHelper.setOutputFileInDir(tag, rootPath);
-        Intent intent = CropHelper.createGalleryIntent(activity, pictureHelper, imageView);
+        cropParams.setOutputFileInDir(tag, rootPath);
+        Intent intent = CropHelper.createGalleryIntent(activity, cropParams, imageView);
         activity.startActivityForResult(intent, 127);
     }
 }

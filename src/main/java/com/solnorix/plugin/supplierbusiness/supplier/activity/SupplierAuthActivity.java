@@ -184,7 +184,7 @@ public class SupplierAuthActivity extends BaseAdminPluginActivity {
         // Depends on imagePicker, which setupView creates before any picture can be chosen.
         @Override
         public CropParams getParams() {
-            return imagePicker.getPictureHelper();
+            return imagePicker.getCropParams();
         }
     };
 
@@ -208,7 +208,7 @@ public class SupplierAuthActivity extends BaseAdminPluginActivity {
         super.setupView();
         if (NetworkUtils.isNetworkConnected(SupplierAuthActivity.this) ||
                 NetworkUtils.isWifiConnected(SupplierAuthActivity.this)) {
-            AdminServiceProxy.getInstance().openScanner(new HostService.Callback() {
+            AdminServiceProxy.getInstance().requestLocation(new HostService.Callback() {
                 @Override
                 public void onData(String data) {
                     try {
@@ -216,9 +216,9 @@ public class SupplierAuthActivity extends BaseAdminPluginActivity {
                         // parse disables the locate button, while a JSON error is only logged and
                         // leaves the button as it was.
                         JSONObject json = new JSONObject(data);
-                        String exceptionJsonString = json.getString("data");
+                        String addressJson = json.getString("data");
                         AddressComponent addressComponent = JsonUtil.fromJson(
-                                exceptionJsonString, AddressComponent.class);
+                                addressJson, AddressComponent.class);
                         if (addressComponent != null) {
                             locateAddressText.setText(addressComponent.getFormattedAddress());
                             locateAddressButton.setEnabled(true);
@@ -317,16 +317,16 @@ public class SupplierAuthActivity extends BaseAdminPluginActivity {
         // Uses the most specific region that is set. With countyId 0, cityId 5 and provinceId 2,
         // the name is looked up for 5. If all three are 0, the city text stays empty and
         // validateInput rejects the form.
-        long cityStamp;
+        long regionId;
         if (countyId > 0) {
-            cityStamp = countyId;
+            regionId = countyId;
         } else if (cityId > 0) {
-            cityStamp = cityId;
+            regionId = cityId;
         } else {
-            cityStamp = provinceId;
+            regionId = provinceId;
         }
-        if (cityStamp > 0) {
-            String city = RegionUtils.sRegionService.getFullPlaceName(cityStamp);
+        if (regionId > 0) {
+            String city = RegionUtils.sRegionService.getFullPlaceName(regionId);
             companyCityText.setText(city);
         }
 
@@ -382,14 +382,14 @@ public class SupplierAuthActivity extends BaseAdminPluginActivity {
                 // lookup only refreshes the coordinates held in locationAddress.
                 detailAddressEdit.setText(locateAddressText.getText().toString());
 
-                AdminServiceProxy.getInstance().openScanner(new HostService.Callback() {
+                AdminServiceProxy.getInstance().requestLocation(new HostService.Callback() {
                     @Override
                     public void onData(String data) {
                         try {
                             JSONObject json = new JSONObject(data);
-                            String exceptionJsonString = json.getString("data");
+                            String addressJson = json.getString("data");
                             AddressComponent address = JsonUtil.fromJson(
-                                    exceptionJsonString, AddressComponent.class);
+                                    addressJson, AddressComponent.class);
                             // A failed parse keeps the previous locationAddress.
                             if (address != null) {
                                 locationAddress = new AddressComponent();
@@ -614,7 +614,7 @@ public class SupplierAuthActivity extends BaseAdminPluginActivity {
             public void onSuccess(Boolean aBoolean) {
                 super.onSuccess(aBoolean);
                 if (aBoolean) {
-                    shouldCheckVersion();
+                    checkUserIdCard();
                 } else {
                     showToast(R.string.id_card_wrong);
                 }
@@ -623,7 +623,7 @@ public class SupplierAuthActivity extends BaseAdminPluginActivity {
         task.execute();
     }
 
-    private void shouldCheckVersion() {
+    private void checkUserIdCard() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("icNo", idCardEdit.getText().toString());
         params.put("userCharacter", "CONSIGNOR");
@@ -656,7 +656,7 @@ public class SupplierAuthActivity extends BaseAdminPluginActivity {
      */
     private void submitRegistration() {
         if (submitted) {
-            uploadFiles(onSearchCleared());
+            uploadFiles(buildUploadItems());
         } else {
             if (validateInput()) {
                 new SubmitAuthInfoTask(this, buildRegisterParams()) {
@@ -666,7 +666,7 @@ public class SupplierAuthActivity extends BaseAdminPluginActivity {
                         // submitted is set before uploading so a failed upload can be retried
                         // without posting the form again.
                         submitted = true;
-                        uploadFiles(onSearchCleared());
+                        uploadFiles(buildUploadItems());
                     }
                 }.execute();
             }
@@ -730,7 +730,7 @@ public class SupplierAuthActivity extends BaseAdminPluginActivity {
      * name like "a&b", segments[1] is "b" and is looked up as a file path. Names without "&" are
      * skipped. The license file is left out while the license box is unchecked.
      */
-    private List<Map<String, Object>> onSearchCleared() {
+    private List<Map<String, Object>> buildUploadItems() {
         List<Map<String, Object>> ret = new ArrayList<>();
         File[] files = getUploadFiles();
         if (files != null && files.length > 0) {
@@ -842,29 +842,29 @@ public class SupplierAuthActivity extends BaseAdminPluginActivity {
     }
 
     /**
-     * type is the local store path of the slot, and a value matching no slot is ignored. Picking a
+     * localStorePath is the slot's local store path; a value matching no slot is ignored. Picking a
      * license image also makes its layout visible.
      */
-    private void showPickedImage(Uri source, String type) {
+    private void showPickedImage(Uri source, String localStorePath) {
         String path = "file://".concat(PictureResources.getPath(this, source));
         ImageLoader imageLoader = ImageLoader.getInstance();
-        if (SupplierUploadFileType.COMPANY_LICENSE.getLocalStorePath().equals(type)) {
+        if (SupplierUploadFileType.COMPANY_LICENSE.getLocalStorePath().equals(localStorePath)) {
             licensePicLayout.setVisibility(View.VISIBLE);
             imageLoader.displayImage(path, licenseImage, displayOptions);
             licenseImage.setTag(NOT_DEFAULT);
-        } else if (SupplierUploadFileType.CONTRACT_SCAN_FILE.getLocalStorePath().equals(type)) {
+        } else if (SupplierUploadFileType.CONTRACT_SCAN_FILE.getLocalStorePath().equals(localStorePath)) {
             imageLoader.displayImage(path, contractImage, displayOptions);
             contractImage.setTag(NOT_DEFAULT);
-        } else if (SupplierUploadFileType.STORE_PHOTO_FRONT.getLocalStorePath().equals(type)) {
+        } else if (SupplierUploadFileType.STORE_PHOTO_FRONT.getLocalStorePath().equals(localStorePath)) {
             imageLoader.displayImage(path, storePhotoImage, displayOptions);
             storePhotoImage.setTag(NOT_DEFAULT);
-        } else if (SupplierUploadFileType.IDENTITY_CARD_IN_HAND.getLocalStorePath().equals(type)) {
+        } else if (SupplierUploadFileType.IDENTITY_CARD_IN_HAND.getLocalStorePath().equals(localStorePath)) {
             imageLoader.displayImage(path, idCardHandImage, displayOptions);
             idCardHandImage.setTag(NOT_DEFAULT);
-        } else if (SupplierUploadFileType.IDENTITY_CARD.getLocalStorePath().equals(type)) {
+        } else if (SupplierUploadFileType.IDENTITY_CARD.getLocalStorePath().equals(localStorePath)) {
             imageLoader.displayImage(path, idCardImage, displayOptions);
             idCardImage.setTag(NOT_DEFAULT);
-        } else if (SupplierUploadFileType.FIGURE.getLocalStorePath().equals(type)) {
+        } else if (SupplierUploadFileType.FIGURE.getLocalStorePath().equals(localStorePath)) {
             imageLoader.displayImage(path, headImage, displayOptions);
             headImage.setTag(NOT_DEFAULT);
         }

@@ -33,7 +33,7 @@ public class WlqqTaskTest extends PluginTest {
         return new WlqqTask<Object>(host, "UC", path, params, false, false, false, WlqqTask.API_URL_PLATFORM_DISPATCH,
                 false, false, listener, type) {
             @Override public String getPluginApplicationId() { return AppConfig.applicationId; }
-            @Override public String getPluginVersionName() { return AppConfig.appName; }
+            @Override public String getPluginVersionName() { return AppConfig.versionName; }
             @Override public int getPluginVersionCode() { return AppConfig.versionCode; }
         };
     }
@@ -43,7 +43,7 @@ public class WlqqTaskTest extends PluginTest {
                 SyncWlqqTask.API_URL_PLATFORM_DISPATCH, false, false, listener, type) {
             @Override public String getPluginApplicationId() { return AppConfig.applicationId; }
             @Override public int getPluginVersionCode() { return AppConfig.versionCode; }
-            @Override public String getPluginVersionName() { return AppConfig.appName; }
+            @Override public String getPluginVersionName() { return AppConfig.versionName; }
         };
     }
 

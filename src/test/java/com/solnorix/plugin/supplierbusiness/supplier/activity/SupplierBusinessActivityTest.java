@@ -18,7 +18,7 @@ public class SupplierBusinessActivityTest extends PluginTest {
     @Test
     public void startsAndOpensQuickRegistration() {
         assertEquals("com.solnorix.phantom.plugin.supplierbusiness", AppConfig.applicationId);
-        assertEquals("2.0.2", AppConfig.appName);
+        assertEquals("2.0.2", AppConfig.versionName);
         assertEquals(20002, AppConfig.versionCode);
 
         SupplierBusinessActivity activity = Robolectric.buildActivity(SupplierBusinessActivity.class).setup().get();
