@@ -2,6 +2,7 @@ package com.solnorix.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
@@ -40,7 +41,7 @@ public class BaseDialog extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(DialogResources.DialogLayoutIds.wlqq_dialog_base_layout);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         TextView title = findViewById(DialogResources.DialogViewIds.dialog_tv_title);
         title.setText(params.title);

@@ -102,10 +102,8 @@ class ImageCompressor {
             }
             // Other orientation values give 0 degrees, which still produces a new bitmap.
             matrix.postRotate(rotation);
-            Bitmap bmp = Bitmap.createBitmap(
+            return Bitmap.createBitmap(
                     bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-
-            return bmp;
         }
 
         return bitmap;

@@ -34,10 +34,9 @@ public class CameraHelper {
     private final CameraApi api;
 
     public CameraHelper(Context context) {
-        int sdkInt = Build.VERSION.SDK_INT;
         // API level 9 is the first with Camera.getNumberOfCameras and Camera.open(int), so
         // ModernCameraApi is only built at or above it.
-        if (sdkInt < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             api = new LegacyCameraApi(context);
         } else {
             api = new ModernCameraApi();

@@ -93,20 +93,15 @@ public final class ChineseValidator {
     }
 
     private static String normalizeIdCard(String idCard) {
-        idCard = upgrade15DigitIdCardTo18(idCard);
-        idCard = idCard.toUpperCase();
-        return idCard;
+        return upgrade15DigitIdCardTo18(idCard).toUpperCase();
     }
 
     private static String upgrade15DigitIdCardTo18(String idCard) {
         if (idCard.length() == 15) {
-            String part1 = idCard.substring(0, 6);
             // Adds "19" to the six-digit prefix. For example, "110105491231002" becomes
             // "11010519491231002", 17 characters, and then gets its computed check digit.
-            String part2 = part1 + "19";
-            String part3 = part2 + idCard.substring(6, 15);
-            String part4 = part3 + computeCheckDigit(part3);
-            return part4;
+            String body = idCard.substring(0, 6) + "19" + idCard.substring(6, 15);
+            return body + computeCheckDigit(body);
         } else {
             return idCard;
         }
@@ -143,9 +138,8 @@ public final class ChineseValidator {
             }
             idCardMod = idCardWiSum % 11;
         }
-        // A remainder of 2 always yields "X", so index 2 of checkCodes is never read. For example, a sum
-        // of 123 gives 123 % 11 = 2, which is "X".
-        String idCardLast = (idCardMod == 2) ? "X" : String.valueOf(checkCodes[idCardMod]);
-        return idCardLast;
+        // A remainder of 2 always yields "X", so index 2 of checkCodes is never read. For example,
+        // a sum of 123 gives 123 % 11 = 2, which is "X".
+        return (idCardMod == 2) ? "X" : String.valueOf(checkCodes[idCardMod]);
     }
 }

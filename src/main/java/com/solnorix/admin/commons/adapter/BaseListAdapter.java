@@ -61,8 +61,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
       } catch (Exception e) {// inflation failed: drop the data and close the hosting activity
         clear();
         if (context instanceof Activity) {
-          Activity activity = ((Activity) context);
-          activity.finish();
+          ((Activity) context).finish();
         }
         // getView must return a view, so an empty placeholder stands in after the activity is told
         // to finish.

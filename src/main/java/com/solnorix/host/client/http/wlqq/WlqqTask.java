@@ -173,7 +173,6 @@ public abstract class WlqqTask<T> {
         // A negative id means the request never started and no onData will come, so failure has to
         // be reported here.
         if (mTaskId < 0) {
-            // Held in a final local so the anonymous Runnable can capture it.
             final Status status = Status.UNKNOWN_ERROR;
             // Goes through MainThread.post rather than calling the listener directly inside
             // execute().

@@ -103,10 +103,9 @@ public enum WalletServiceManager {
             Bundle extras = new Bundle();
             extras.putInt(EXTRAS_KEY_PAYMENT_SCENE, USE_SCENE);
 
-            // A null or empty list leaves productPriceJson out of extras. Example: one pair (7,
+            // A null or empty list leaves the product prices out of extras. Example: one pair (7,
             // 12.5) gives [{"pid":7,"fee":12.5}].
             if (productPrice != null && !productPrice.isEmpty()) {
-                String productPriceJson;
                 JSONArray productArray = new JSONArray();
                 for (Pair<Long, Double> pair : productPrice) {
                     JSONObject productObject = new JSONObject();
@@ -114,8 +113,7 @@ public enum WalletServiceManager {
                     productObject.put("fee", pair.second);
                     productArray.put(productObject);
                 }
-                productPriceJson = productArray.toString();
-                extras.putString(EXTRAS_KEY_PRODUCT_PRICE_JSON, productPriceJson);
+                extras.putString(EXTRAS_KEY_PRODUCT_PRICE_JSON, productArray.toString());
             }
             param.putBundle(KEY_EXTRAS, extras);
             // Returns before the wallet opens; install and launch happen asynchronously.

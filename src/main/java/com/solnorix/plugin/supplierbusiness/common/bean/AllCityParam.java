@@ -33,7 +33,7 @@ public class AllCityParam implements Serializable {
      */
     private static long getDistrictCountyRegionId(Region region) {
         // -1 means the region is not a district or county level.
-        long cntid = -1L;
+        long cntid = DEFAULT;
         long regionId = region.getId();
         if (RegionUtils.sRegionService.isDistrictCity(regionId)) {
             //说明是区县
@@ -45,7 +45,7 @@ public class AllCityParam implements Serializable {
     public long getId() {
         // Gives the most specific level that is set. For example, mPid=5, mCid=12 and mCntid=-1
         // give 12. With a null region all three stay -1, so the result is -1.
-        return mCntid > -1 ? mCntid : mCid > -1 ? mCid : mPid;
+        return mCntid > DEFAULT ? mCntid : mCid > DEFAULT ? mCid : mPid;
     }
 
 }

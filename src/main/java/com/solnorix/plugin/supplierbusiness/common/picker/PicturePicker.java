@@ -77,8 +77,7 @@ public class PicturePicker {
             }
         });
 
-        AlertDialog alertDialog = builder.create();
-        alertDialog.show();
+        builder.show();
     }
 
     /**

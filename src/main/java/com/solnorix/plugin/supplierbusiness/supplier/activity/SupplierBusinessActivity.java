@@ -49,8 +49,7 @@ public class SupplierBusinessActivity extends BaseAdminPluginActivity {
      * Registration opens as a plain activity with no result expected back.
      */
     private void openQuickRegister() {
-        Intent mIntent = new Intent(this, SupplierQuickRegisterActivity.class);
-        startActivity(mIntent);
+        startActivity(new Intent(this, SupplierQuickRegisterActivity.class));
     }
 
 }

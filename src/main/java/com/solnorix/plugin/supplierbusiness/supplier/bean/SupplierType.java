@@ -25,8 +25,7 @@ public enum SupplierType {
      */
     @Nullable
     public static SupplierType getSupplierTypeByType(int type) {
-        SupplierType[] types = values();
-        for (SupplierType supplierType : types) {
+        for (SupplierType supplierType : values()) {
             if (supplierType.mType == type) {
                 return supplierType;
             }

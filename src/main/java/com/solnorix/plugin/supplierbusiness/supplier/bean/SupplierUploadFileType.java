@@ -22,8 +22,7 @@ public enum SupplierUploadFileType {
      * path, an unknown name or null returns null.
      */
     public final static SupplierUploadFileType fromFilePath(String path) {
-        SupplierUploadFileType[] values = values();
-        for (SupplierUploadFileType file : values) {
+        for (SupplierUploadFileType file : values()) {
             if (file.getLocalStorePath().equals(path)) {
                 return file;
             }
