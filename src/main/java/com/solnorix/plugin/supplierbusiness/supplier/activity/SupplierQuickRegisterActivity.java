@@ -204,28 +204,28 @@ public class SupplierQuickRegisterActivity extends BaseAdminPluginActivity {
             // consignorInfo.
             if (master.enabled != 0) {
                 int authStatus = master.authStatus;
-                String dataReason = "";
+                String statusMessage = "";
                 // Failed or missing certification offers the go-to-certification button (type 1).
                 // In-progress or done shows cancel only (type 0). An unmatched status keeps type 1
                 // with an empty message.
                 int supplierDialogType = 1;
                 if (authStatus == ConsignorInfo.AuthStatus.AUTH_FAIL.getStatusCode()) {
-                    dataReason = getResources().getString(R.string.text_cert_fail);
+                    statusMessage = getResources().getString(R.string.text_cert_fail);
                     supplierDialogType = 1;
                 } else if (authStatus == ConsignorInfo.AuthStatus.NO_AUTH.getStatusCode()) {
-                    dataReason = getResources().getString(R.string.text_no_cert);
+                    statusMessage = getResources().getString(R.string.text_no_cert);
                     supplierDialogType = 1;
                 } else if (authStatus == ConsignorInfo.AuthStatus.AUTH_DOING.getStatusCode()) {
-                    dataReason = getResources().getString(R.string.text_cert_ing);
+                    statusMessage = getResources().getString(R.string.text_cert_ing);
                     supplierDialogType = 0;
                 } else if (authStatus == ConsignorInfo.AuthStatus.AUTH_DONE.getStatusCode()) {
-                    dataReason = getResources().getString(R.string.text_cert_done);
+                    statusMessage = getResources().getString(R.string.text_cert_done);
                     supplierDialogType = 0;
                 }
 
                 // Stored so that navigateToAuth can pass this master to the certification screen.
                 consignorInfo = master;
-                showAuthStatusDialog(dataReason, supplierDialogType);
+                showAuthStatusDialog(statusMessage, supplierDialogType);
             } else {
                 showAuthStatusDialog(getResources().getString(R.string.text_cert_unable), 0);
             }

@@ -34,17 +34,17 @@ public class ConsignorLoader {
         GetConsignorByMobileTask task = new GetConsignorByMobileTask(activity, map) {
 
             @Override
-            public void onSuccess(List<ConsignorInfo> datas) {
-                super.onSuccess(datas);
-                handleConsignors(datas);
+            public void onSuccess(List<ConsignorInfo> consignors) {
+                super.onSuccess(consignors);
+                handleConsignors(consignors);
             }
 
-            public void handleConsignors(List<ConsignorInfo> datas) {
+            public void handleConsignors(List<ConsignorInfo> consignors) {
                 // A null list and an empty list both count as empty.
-                if (CollectionUtils.isEmpty(datas)) {
+                if (CollectionUtils.isEmpty(consignors)) {
                     listener.showEmpty();
                 } else {
-                    listener.showConsignors(datas);
+                    listener.showConsignors(consignors);
                 }
             }
 
@@ -69,7 +69,7 @@ public class ConsignorLoader {
     public interface ConsignorListener {
         void showEmpty();
 
-        void showConsignors(List<ConsignorInfo> datas);
+        void showConsignors(List<ConsignorInfo> consignors);
 
         void showError();
     }
