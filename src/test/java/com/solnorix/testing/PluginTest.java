@@ -78,7 +78,7 @@ public abstract class PluginTest {
      * The screen's title, shown in the bar above its content.
      */
     protected static String title(Activity activity) {
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(android.R.id.content);
         return ((TextView) ((ViewGroup) content.getChildAt(0)).getChildAt(0)).getText().toString();
     }
 

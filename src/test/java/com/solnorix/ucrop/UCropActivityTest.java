@@ -70,7 +70,7 @@ public class UCropActivityTest extends PluginTest {
                 .putExtra("android.support.v4.CompressionQuality", 100)
                 .putExtra("UcropTips", "请将头像放入框内"));
 
-        TextView tips = (TextView) activity.findViewById(AppResources.IdRes2.ucrop_tips);
+        TextView tips = activity.findViewById(AppResources.IdRes2.ucrop_tips);
         assertEquals(View.VISIBLE, tips.getVisibility());
         assertEquals("请将头像放入框内", tips.getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(AppResources.IdRes2.ucrop).getVisibility());
@@ -126,7 +126,7 @@ public class UCropActivityTest extends PluginTest {
     public void gesturesScaleWhenEnabledAndSnapBackToCoverTheFrame() throws Exception {
         File input = writeImage(folder.newFile("in.png"), 400, 300, Bitmap.CompressFormat.PNG);
         UCropActivity activity = start(intent(input).putExtra("android.support.v4.AllowedScale", false));
-        UCropView cropView = (UCropView) activity.findViewById(AppResources.IdRes2.ucrop);
+        UCropView cropView = activity.findViewById(AppResources.IdRes2.ucrop);
         GestureCropImageView view = cropView.getCropImageView();
         float scale = scaleOf(view);
 

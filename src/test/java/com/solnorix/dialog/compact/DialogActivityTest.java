@@ -39,7 +39,7 @@ public class DialogActivityTest extends PluginTest {
     }
 
     private static TextView text(DialogActivity activity, int id) {
-        return (TextView) activity.findViewById(id);
+        return activity.findViewById(id);
     }
 
     private static TextView button(DialogActivity activity, Event.TYPE type) {

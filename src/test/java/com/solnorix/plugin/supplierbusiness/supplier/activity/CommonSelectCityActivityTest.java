@@ -37,7 +37,7 @@ public class CommonSelectCityActivityTest extends PluginTest {
         form.findViewById(R.id.ll_stockist_place).performClick();
         request = shadowOf(form).getNextStartedActivityForResult().intent;
         city = Robolectric.buildActivity(CommonSelectCityActivity.class, request).setup().get();
-        grid = (GridView) city.findViewById(R.id.condition_gridview);
+        grid = city.findViewById(R.id.condition_gridview);
         settle();
     }
 
@@ -99,7 +99,7 @@ public class CommonSelectCityActivityTest extends PluginTest {
         // without the "all" rows, back from the districts and the same city opens them again
         city = Robolectric.buildActivity(CommonSelectCityActivity.class, new Intent()
                 .putExtra("intent_barring_province_extra", true).putExtra("intent_barring_city_extra", true)).setup().get();
-        grid = (GridView) city.findViewById(R.id.condition_gridview);
+        grid = city.findViewById(R.id.condition_gridview);
         settle();
         tap("江苏省");
         tap("南京市");

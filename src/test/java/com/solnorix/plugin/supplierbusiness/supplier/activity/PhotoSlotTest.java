@@ -50,7 +50,7 @@ public class PhotoSlotTest extends PluginTest {
     @Test
     public void galleryPickIsCopiedCompressedCroppedAndShownInItsSlot() throws Exception {
         SupplierAuthActivity activity = open();
-        ImageView idCard = (ImageView) activity.findViewById(R.id.img_id_card);
+        ImageView idCard = activity.findViewById(R.id.img_id_card);
         idCard.performClick();
         AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("从相册选择", chooser.getListView().getAdapter().getItem(0));
@@ -79,7 +79,7 @@ public class PhotoSlotTest extends PluginTest {
     @Test
     public void cameraShotFillsItsSlotAndEmptyResultsDoNot() throws Exception {
         SupplierAuthActivity activity = open();
-        ImageView head = (ImageView) activity.findViewById(R.id.img_head);
+        ImageView head = activity.findViewById(R.id.img_head);
         head.performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -117,7 +117,7 @@ public class PhotoSlotTest extends PluginTest {
     @Test
     public void aPictureThatCannotBeCompressedIsReported() throws Exception {
         SupplierAuthActivity activity = open();
-        ImageView idCard = (ImageView) activity.findViewById(R.id.img_id_card);
+        ImageView idCard = activity.findViewById(R.id.img_id_card);
         File broken = new File(activity.getCacheDir(), "broken.jpg");
         try (FileWriter out = new FileWriter(broken)) {
             out.write("not a picture");

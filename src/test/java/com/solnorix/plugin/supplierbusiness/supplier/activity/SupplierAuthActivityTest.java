@@ -55,7 +55,7 @@ public class SupplierAuthActivityTest extends PluginTest {
     }
 
     private EditText edit(int id) {
-        return (EditText) activity.findViewById(id);
+        return activity.findViewById(id);
     }
 
     private void click(int id) {
@@ -104,7 +104,7 @@ public class SupplierAuthActivityTest extends PluginTest {
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
         CommonSingleChoiceActivity choice = Robolectric.buildActivity(CommonSingleChoiceActivity.class, chooser).setup().get();
         assertEquals("供应商类型", title(choice));
-        ListView list = (ListView) choice.findViewById(R.id.lv);
+        ListView list = choice.findViewById(R.id.lv);
         assertEquals(3, list.getAdapter().getCount());
         shadowOf(list).populateItems();
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.iv_selected).getVisibility());
@@ -124,7 +124,7 @@ public class SupplierAuthActivityTest extends PluginTest {
     @Test
     public void locatedOrPickedAddressFillsTheDetailAddress() {
         open(6100, "13912345678", false);
-        TextView located = (TextView) activity.findViewById(R.id.tv_locate_address);
+        TextView located = activity.findViewById(R.id.tv_locate_address);
         assertEquals("江苏省南京市玄武区中山东路18号", located.getText().toString());
         click(R.id.btn_locate_address);
         assertEquals("江苏省南京市玄武区中山东路18号", edit(R.id.et_detail_address).getText().toString());

@@ -23,7 +23,7 @@ public class SupplierBusinessActivityTest extends PluginTest {
 
         SupplierBusinessActivity activity = Robolectric.buildActivity(SupplierBusinessActivity.class).setup().get();
         assertEquals("供应商业务", title(activity));
-        TextView register = (TextView) activity.findViewById(R.id.tv_register_supplier);
+        TextView register = activity.findViewById(R.id.tv_register_supplier);
         assertEquals("供应商注册", register.getText().toString());
 
         register.performClick();

@@ -37,10 +37,10 @@ public class SupplierQuickRegisterActivityTest extends PluginTest {
 
     private void open() {
         activity = Robolectric.buildActivity(SupplierQuickRegisterActivity.class).setup().get();
-        phone = (EditText) activity.findViewById(R.id.et_mobile);
-        code = (EditText) activity.findViewById(R.id.et_verify_code);
-        getCode = (TextView) activity.findViewById(R.id.tv_get_v_code);
-        register = (Button) activity.findViewById(R.id.btn_register);
+        phone = activity.findViewById(R.id.et_mobile);
+        code = activity.findViewById(R.id.et_verify_code);
+        getCode = activity.findViewById(R.id.tv_get_v_code);
+        register = activity.findViewById(R.id.btn_register);
     }
 
     @Test
